@@ -273,6 +273,11 @@ public class HttpRequest {
             return this;
         }
 
+        public Builder addExtraParam(final String key, final Object value) {
+            this.extraParams.put(key, value);
+            return this;
+        }
+
         public Builder addHeader(final String key, final String value) {
             // Valid only after get or post, because reset creates this map.
             headers.put(key, value);
