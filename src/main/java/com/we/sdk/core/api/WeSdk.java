@@ -1,8 +1,10 @@
 package com.we.sdk.core.api;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.we.sdk.core.api.utils.LogUtil;
+import com.we.sdk.core.internal.lifecycle.LifecycleManager;
 
 /**
  * The SDK's entry: a host app calls init once with its Context and a WeSdkConfiguration before it
@@ -41,6 +43,9 @@ public class WeSdk {
         Context appContext = context.getApplicationContext();
         mContext = appContext != null ? appContext : context;
         mConfiguration = configuration;
+        if (mContext instanceof Application) {
+            LifecycleManager.getInstance().init((Application) mContext);
+        }
         mInited = true;
         LogUtil.d(TAG, "init, appId: " + configuration.getAppId() + ", testMode: " + configuration.isTestMode());
     }
@@ -55,6 +60,13 @@ public class WeSdk {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * The SDK server's base address from the configuration.
+     */
+    public String getServerUrl() {
+        return mConfiguration != null ? mConfiguration.getServerUrl() : null;
     }
 
     public static boolean isTestMode() {

@@ -1,7 +1,7 @@
 package com.we.sdk.core.api.tracker;
 
 import com.we.sdk.core.api.model.ILineItem;
-import com.we.sdk.core.internal.model.lineitem.LineItem;
+import com.we.sdk.core.internal.config.model.LineItem;
 
 import java.util.Map;
 

@@ -244,7 +244,7 @@ public abstract class BatchAd extends AdAdapter {
         // to decide later loads.
         getStatus().setFailed(adError);
         if (innerListener != null) {
-            innerListener.onAdLoadFailed(lineItem.getKey(), adError);
+            innerListener.onAdFailedToLoad(lineItem.getKey(), adError);
         }
     }
 

@@ -444,7 +444,7 @@ public abstract class FeedAd<T> extends AdAdapter {
         LogUtil.d(TAG, "ad failed, " + adError);
         getStatus().setFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoadFailed(mLineItem.getKey(), adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getKey(), adError);
         }
     }
 

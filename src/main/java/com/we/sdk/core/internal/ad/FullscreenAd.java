@@ -335,7 +335,7 @@ public abstract class FullscreenAd extends AdAdapter {
         LogUtil.d(TAG, "ad failed, error is " + adError);
         getStatus().setFailed(adError);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoadFailed(mLineItem.getKey(), adError);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getKey(), adError);
         }
     }
 

@@ -19,12 +19,12 @@ import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.ad.nativeinteraction.InteractionArea;
 import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.api.listener.AdListener;
-import com.we.sdk.core.api.listener.ImpressionListener;
+import com.we.sdk.core.api.ad.interaction.ImpressionListener;
 import com.we.sdk.core.api.listener.InteractionListener;
 import com.we.sdk.core.api.listener.VisibilityChangeListener;
 import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.api.utils.LogUtil;
-import com.we.sdk.core.internal.config.lineitem.LineItem;
+import com.we.sdk.core.internal.config.model.LineItem;
 import com.we.sdk.core.internal.lifecycle.LifecycleManager;
 import com.we.sdk.core.internal.listener.AdInnerListener;
 
@@ -90,8 +90,8 @@ public abstract class NativeAdBase extends AdAdapter {
         mContext = context;
         mLineItem = (LineItem) lineItem;
         mStatus =
-                new AdStatus(mLineItem.getMaxLoadCount(), mLineItem.getExpireDuration(),
-                        mLineItem.getReloadInterval());
+                new AdStatus(mLineItem.getExpireTime(), mLineItem.getRetryInterval(),
+                        mLineItem.getMaxRetryCount());
         mUIHandler = new UIHandler(this);
 
         LogUtil.d(TAG, "lineItem is " + this.mLineItem);
@@ -477,7 +477,7 @@ public abstract class NativeAdBase extends AdAdapter {
         getStatus().setLoaded();
 
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdLoaded(mLineItem.getCallbackItem());
+            mInnerAdListener.onAdLoaded(mLineItem.getKey());
         }
     }
 
@@ -488,7 +488,7 @@ public abstract class NativeAdBase extends AdAdapter {
             mHasTrackShown = true;
             LogUtil.d(TAG, "ad shown");
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdShown(mLineItem.getCallbackItem());
+                mInnerAdListener.onAdShown(mLineItem.getKey());
             }
             setConsumed();
         } else {
@@ -501,7 +501,7 @@ public abstract class NativeAdBase extends AdAdapter {
             mHasTrackClick = true;
             LogUtil.d(TAG, "ad clicked");
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClicked(mLineItem.getCallbackItem());
+                mInnerAdListener.onAdClicked(mLineItem.getKey());
             }
             setConsumed();
         } else {
@@ -514,7 +514,7 @@ public abstract class NativeAdBase extends AdAdapter {
             mHasTrackClose = true;
             LogUtil.d(TAG, "ad closed");
             if (mInnerAdListener != null) {
-                mInnerAdListener.onAdClosed(mLineItem.getCallbackItem());
+                mInnerAdListener.onAdClosed(mLineItem.getKey());
             }
         } else {
             LogUtil.d(TAG, "ad closed again");
@@ -525,12 +525,12 @@ public abstract class NativeAdBase extends AdAdapter {
         mUIHandler.removeMessages(MSG_SET_FAILED);
         errorCode.innerNetwork(mLineItem.getNetwork()).innerAdUnitId(mLineItem.getAdUnitId())
                 .innerAdUnitName(mLineItem.getAdUnitName())
-                .innerLineItemParams(mLineItem.getLineItemParams());
+                .innerLineItemParams(mLineItem.getParams());
         LogUtil.d(TAG, "ad failed, " + errorCode);
 
         getStatus().setFailed(errorCode);
         if (mInnerAdListener != null) {
-            mInnerAdListener.onAdFailedToLoad(mLineItem.getCallbackItem(), errorCode);
+            mInnerAdListener.onAdFailedToLoad(mLineItem.getKey(), errorCode);
         }
     }
 

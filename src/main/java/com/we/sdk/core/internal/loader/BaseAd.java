@@ -28,7 +28,7 @@ import com.we.sdk.core.internal.controller.ReuseController;
 import com.we.sdk.core.internal.controller.SequenceController;
 import com.we.sdk.core.internal.controller.SingleController;
 import com.we.sdk.core.internal.utils.AdUnitLoader;
-import com.we.sdk.core.internal.utils.NetworkUtil;
+import com.we.sdk.core.network.http.HttpUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
     /**
      * The ad unit config fetched from the server for adUnitId.
      */
-    private AdUnit adUnit;
+    AdUnit adUnit;
     private boolean adUnitSet;
 
     private boolean preferSingle;
@@ -135,7 +135,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
         }
         // Failure is reported to the listener on every attempt, so with retries enabled the
         // listener may get repeated failures.
-        if (!NetworkUtil.isConnected(context.getApplicationContext())) {
+        if (!HttpUtils.isNetworkAvailable(context.getApplicationContext())) {
             notifyFailed(AdError.NETWORK_ERROR(), "Network is Not Connected");
             if (maxRetry > 0) {
                 retryFetch();

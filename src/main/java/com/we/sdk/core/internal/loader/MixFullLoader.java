@@ -47,7 +47,7 @@ public class MixFullLoader extends BaseAd<AdAdapter> {
         if (adAdapter instanceof CustomBanner || adAdapter instanceof CustomNative || adAdapter instanceof CustomInterstitial) {
             if (adAdapter instanceof NativeAdBase) {
                 NativeAdBase adBase = (NativeAdBase) adAdapter;
-                applyNativeAdLayout(adBase, nativeAdLayout, layoutPolicy);
+                setNativeAdLayout(adBase, nativeAdLayout, layoutPolicy);
             }
             return adAdapter;
         }
@@ -79,7 +79,7 @@ public class MixFullLoader extends BaseAd<AdAdapter> {
                     @Override
                     public void onClose() {
                         // Call the super method to avoid if it is a native ad to trigger ad close.
-                        MixFullLoader.super.onAdClosed(((LineItem) lineItem).getId());
+                        MixFullLoader.super.onAdClosed(((LineItem) lineItem).getKey());
                     }
                 });
             } else if (adAdapter instanceof BannerAdapter) {
@@ -90,7 +90,7 @@ public class MixFullLoader extends BaseAd<AdAdapter> {
                     @Override
                     public void onClose() {
                         // Call the super method to avoid if it is a banner ad to trigger ad close.
-                        MixFullLoader.super.onAdClosed(((LineItem) lineItem).getId());
+                        MixFullLoader.super.onAdClosed(((LineItem) lineItem).getKey());
                     }
                 });
             }
@@ -103,7 +103,7 @@ public class MixFullLoader extends BaseAd<AdAdapter> {
      */
     @Override
     public void onAdClosed(String id) {
-        LineItem lineItem = config.getLineItem(id);
+        LineItem lineItem = adUnit.getLineItem(id);
         if (lineItem != null && (lineItem.getAdType() == AdType.Banner || lineItem.getAdType() == AdType.Native
                 || lineItem.getName().contains("Banner") || lineItem.getName().contains("Native"))) {
             return;

@@ -1,5 +1,7 @@
 package com.we.sdk.core.internal.loader;
 
+import android.content.Context;
+
 import com.we.sdk.core.api.ad.nativead.NativeAdData;
 import com.we.sdk.core.api.ad.nativead.layout.INativeAdLayoutPolicy;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
@@ -19,6 +21,10 @@ public class NativeListLoader extends BaseAd<BatchAd> {
     private int count;
     private NativeAdLayout nativeAdLayout;
     private INativeAdLayoutPolicy layoutPolicy;
+
+    public NativeListLoader(Context context) {
+        super(context);
+    }
 
     public void setCount(int count) {
         this.count = count;

@@ -6,6 +6,8 @@
  */
 package com.we.sdk.core.api.ad.nativead;
 
+import android.content.Context;
+
 import com.we.sdk.core.api.ad.nativead.layout.INativeAdLayoutPolicy;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.listener.AdListener;
@@ -14,8 +16,12 @@ import com.we.sdk.core.internal.loader.NativeListLoader;
 
 import java.util.List;
 
-class NativeAds {
+public class NativeAds {
     private NativeListLoader manager;
+
+    public NativeAds(Context context) {
+        manager = new NativeListLoader(context);
+    }
 
     public void setAdUnitId(String adUnitId) {
         manager.setAdUnitId(adUnitId);
@@ -38,11 +44,11 @@ class NativeAds {
     }
 
     public void loadAd() {
-        manager.loadAd();
+        manager.load();
     }
 
     public boolean isReady() {
-        return manager.isReady();
+        return manager.isAvailable();
     }
 
     /**
@@ -53,7 +59,7 @@ class NativeAds {
     }
 
     public ILineItem getLineItem() {
-        return manager.getLineItem();
+        return manager.getReadyLineItem();
     }
 
     public void destroy() {

@@ -1,13 +1,13 @@
 /*
  * Tracks when a native ad container becomes visible on screen, reports impressions, and wires
- * click listeners through a view tree. registerForImpression adds a zero-size marker view to the
+ * click listeners through a view tree. checkImpression adds a zero-size marker view to the
  * container. When the marker's window becomes visible, a message is posted to a main-looper
  * handler. The handler checks the container's attachment, alpha, position and screen state, and
  * retries every 100 ms until the check passes. The first passing check reports a new impression
  * and later ones report repeats, while hiding the window cancels pending checks and calls onHide.
  * destroy() stops further checks but leaves the marker view attached.
  */
-package com.we.sdk.core.api.ad.nativeinteraction;
+package com.we.sdk.core.api.ad.interaction;
 
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -108,7 +108,7 @@ public class InteractionChecker {
     /**
      * 注册曝光监听
      */
-    public void registerForImpression(ViewGroup view, ImpressionListener listener) {
+    public void checkImpression(ViewGroup view, ImpressionListener listener) {
         ViewGroup container = view;
         if (container == null || listener == null) return;
 

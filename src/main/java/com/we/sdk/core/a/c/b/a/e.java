@@ -1,0 +1,14 @@
+package com.we.sdk.core.a.c.b.a;
+
+/**
+ * The size, in pixels, an image is decoded for.
+ */
+public class e {
+    public final int width;
+    public final int height;
+
+    public e(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
