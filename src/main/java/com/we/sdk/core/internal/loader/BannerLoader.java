@@ -53,7 +53,7 @@ public class BannerLoader extends BaseAd<AdAdapter> {
                 ((CustomBanner) adAdapter).setContainer(container);
             } else {
                 NativeAdBase ad = (NativeAdBase) adAdapter;
-                setNativeAdLayout(ad, nativeAdLayout, layoutPolicy);
+                applyNativeAdLayout(ad, nativeAdLayout, layoutPolicy);
             }
             return adAdapter;
         }

@@ -246,7 +246,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
         return AdAdapterFactory.create(context, lineItem);
     }
 
-    void setNativeAdLayout(NativeAdBase adapter,
+    void applyNativeAdLayout(NativeAdBase adapter,
                            NativeAdLayout adLayout,
                            INativeAdLayoutPolicy policy) {
         // An explicit layout takes precedence over a layout policy; with neither given, the

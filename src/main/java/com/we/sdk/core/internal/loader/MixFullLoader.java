@@ -47,7 +47,7 @@ public class MixFullLoader extends BaseAd<AdAdapter> {
         if (adAdapter instanceof CustomBanner || adAdapter instanceof CustomNative || adAdapter instanceof CustomInterstitial) {
             if (adAdapter instanceof NativeAdBase) {
                 NativeAdBase adBase = (NativeAdBase) adAdapter;
-                setNativeAdLayout(adBase, nativeAdLayout, layoutPolicy);
+                applyNativeAdLayout(adBase, nativeAdLayout, layoutPolicy);
             }
             return adAdapter;
         }

@@ -133,7 +133,7 @@ public class NativeLoader extends BaseAd {
         AdAdapter adAdapter = super.createAdapter(lineItem);
         if (adAdapter instanceof CustomNative) {
             NativeAdBase adBase = (NativeAdBase) adAdapter;
-            setNativeAdLayout(adBase, nativeAdLayout, layoutPolicy);
+            applyNativeAdLayout(adBase, nativeAdLayout, layoutPolicy);
             setFeedAdLayouts(adBase, largeImageAdLayout, smallImageAdLayout, smallVerticalImageAdLayout, groupImageAdLayout, videoAdLayout);
             adBase.setInteractionArea(interactionArea);
             return adAdapter;
