@@ -195,7 +195,7 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
         NativeAdContainer nativeAdContainer = new NativeAdContainer(context);
         nativeAdContainer.addView(nativeAdLayout.getRootLayout());
 
-        List<View> clickableViews = nativeAdLayout.getInteractiveViewList();
+        List<View> clickableViews = nativeAdLayout.getAllViewList();
         // For video, the media area is taken out of the clickable views so taps there reach the
         // player rather than counting as ad clicks.
         if (type == FeedType.VIDEO) {

@@ -366,7 +366,7 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
             }
         });
 
-        List<View> interactiveList = layout.getInteractiveViewList();
+        List<View> interactiveList = layout.getAllViewList();
         // For video ads the media area is left out of the click targets, so taps on the player do
         // not report an ad click.
         if (type == FeedType.VIDEO) {

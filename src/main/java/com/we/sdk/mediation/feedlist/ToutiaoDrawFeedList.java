@@ -163,7 +163,7 @@ public class ToutiaoDrawFeedList extends BaseFeedList<TTDrawFeedAd> {
 
         // The same views are passed as both click and creative views. Both callbacks report one
         // onAdClicked.
-        List mediaClickableViews = nativeAdLayout.getInteractiveViewList();
+        List mediaClickableViews = nativeAdLayout.getAllViewList();
         ad.registerViewForInteraction(nativeAdLayout.getRootLayout(),
                 mediaClickableViews, mediaClickableViews, new TTNativeAd.AdInteractionListener() {
                     @Override

@@ -60,7 +60,7 @@ public class ToutiaoFeedList extends CustomFeedList<Object> {
 
     @Override
     protected View getView(@NonNull Object o, FeedType feedType, NativeAdLayout nativeAdLayout) {
-        return mFeedList.getView(o, feedType, nativeAdLayout, getInteractionArea());
+        return mFeedList.getView(o, feedType, nativeAdLayout);
     }
 
     @Override

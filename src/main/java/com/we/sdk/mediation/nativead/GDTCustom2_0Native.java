@@ -185,7 +185,7 @@ public class GDTCustom2_0Native extends BaseNative {
         // layout.getRootLayout().
         NativeAdContainer container = new NativeAdContainer(context);
         container.addView(layout.getRootLayout());
-        List<View> clickViewList = layout.getInteractiveViewList();
+        List<View> clickViewList = layout.getAllViewList();
         if (type == FeedType.VIDEO) {
             // The video area is left out of the click list; a click on it no longer goes through
             // the views bound here.

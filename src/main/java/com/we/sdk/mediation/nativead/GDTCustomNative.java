@@ -275,7 +275,7 @@ public class GDTCustomNative extends BaseNative {
             default:
                 break;
         }
-        List<View> clickViewList = layout.getInteractiveViewList();
+        List<View> clickViewList = layout.getAllViewList();
         if (type == FeedType.VIDEO) {
             clickViewList.remove(layout.getMediaViewLayout());
         }

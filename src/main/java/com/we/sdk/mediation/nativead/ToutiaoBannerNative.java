@@ -236,7 +236,7 @@ public class ToutiaoBannerNative extends BaseNative {
         }
 
         // The same views serve as both click and creative views
-        List<View> clickViewList = adLayout.getInteractiveViewList();
+        List<View> clickViewList = adLayout.getAllViewList();
         mAd.registerViewForInteraction(adLayout.getRootLayout(), clickViewList, clickViewList, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {

@@ -227,7 +227,7 @@ public class ToutiaoInterstitialNative extends BaseNative {
             mAd.setDownloadListener(mDownloadListener);
         }
 
-        List<View> clickViewList = rootLayout.getInteractiveViewList();
+        List<View> clickViewList = rootLayout.getAllViewList();
 
         // The same list is passed as both click views and creative views. A tap may therefore
         // arrive through either callback, and both are reported as one click.

@@ -51,7 +51,7 @@ public class ToutiaoNative extends CustomNative {
 
     @Override
     protected View getAdView(NativeAdLayout rootLayout) {
-        return mNative.getAdView(rootLayout, getInteractionArea());
+        return mNative.getAdView(rootLayout);
     }
 
     @Override

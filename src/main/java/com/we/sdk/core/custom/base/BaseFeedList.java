@@ -7,8 +7,10 @@ import android.view.View;
 import com.we.sdk.core.api.ad.feedlist.Feed;
 import com.we.sdk.core.api.ad.feedlist.FeedType;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
-import com.we.sdk.core.api.ad.nativeinteraction.InteractionArea;
+import com.we.sdk.core.api.ad.networkconfig.NetworkConfig;
+import com.we.sdk.core.api.ad.networkconfig.NetworkConfigs;
 import com.we.sdk.core.api.listener.AdListener;
+import com.we.sdk.core.api.listener.FeedAdListener;
 import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.custom.CustomFeedList;
 
@@ -34,6 +36,20 @@ public abstract class BaseFeedList<T> {
     }
 
     /**
+     * The listener as a FeedAdListener, for subclasses that were given one.
+     */
+    protected FeedAdListener getFeedAdListener() {
+        return (FeedAdListener) adListener;
+    }
+
+    /**
+     * The host's global config of that class (see NetworkConfigs), or null.
+     */
+    protected <C extends NetworkConfig> C getNetworkConfigOrGlobal(Class<C> configClass) {
+        return NetworkConfigs.getGlobalNetworkConfig(configClass);
+    }
+
+    /**
      * start load feed ad list
      */
     public abstract void loadAd(int size);
@@ -42,7 +58,7 @@ public abstract class BaseFeedList<T> {
      * @param customFeedList the ad instance
      * @return the ad list
      */
-    public abstract List<Feed<T>> getFeedList(CustomFeedList customFeedList);
+    public abstract List<Feed<T>> getFeedList(CustomFeedList<T> customFeedList);
 
     /**
      * get feed type ,see {@link com.we.sdk.core.api.ad.feedlist.FeedType}
@@ -54,8 +70,7 @@ public abstract class BaseFeedList<T> {
      */
     public abstract View getView(@NonNull T nativeObject,
                                  FeedType feedType,
-                                 NativeAdLayout wrapperLayout,
-                                 InteractionArea interactionArea);
+                                 NativeAdLayout wrapperLayout);
 
     /**
      * destroy the feed list ad

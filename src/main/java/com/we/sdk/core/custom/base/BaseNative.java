@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.we.sdk.core.api.ad.feedlist.FeedType;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
-import com.we.sdk.core.api.ad.nativeinteraction.InteractionArea;
+import com.we.sdk.core.api.ad.networkconfig.NetworkConfig;
+import com.we.sdk.core.api.ad.networkconfig.NetworkConfigs;
 import com.we.sdk.core.api.listener.AdListener;
 import com.we.sdk.core.api.model.ILineItem;
 
@@ -27,6 +28,13 @@ public abstract class BaseNative {
     }
 
     /**
+     * The host's global config of that class (see NetworkConfigs), or null.
+     */
+    protected <C extends NetworkConfig> C getNetworkConfigOrGlobal(Class<C> configClass) {
+        return NetworkConfigs.getGlobalNetworkConfig(configClass);
+    }
+
+    /**
      * start load native ad
      */
     public abstract void loadAd();
@@ -34,8 +42,7 @@ public abstract class BaseNative {
     /**
      * get ad view.
      */
-    public abstract View getAdView(NativeAdLayout wrapperLayout,
-                                   InteractionArea interactionArea);
+    public abstract View getAdView(NativeAdLayout wrapperLayout);
 
     /**
      * get feed type ,see {@link com.we.sdk.core.api.ad.feedlist.FeedType}

@@ -98,7 +98,7 @@ public abstract class CustomMultiFeedList<T> extends CustomFeedList<T> {
 
     @Override
     protected View getView(@NonNull T object, FeedType feedType, NativeAdLayout nativeAdLayout) {
-        return feedList.getView(object, feedType, nativeAdLayout, getInteractionArea());
+        return feedList.getView(object, feedType, nativeAdLayout);
     }
 
     @Override

@@ -37,7 +37,7 @@ public abstract class CustomMultiNative extends CustomNative {
 
     @Override
     protected View getAdView(NativeAdLayout nativeAdLayout) {
-        return baseNative.getAdView(nativeAdLayout, getInteractionArea());
+        return baseNative.getAdView(nativeAdLayout);
     }
 
     @Override

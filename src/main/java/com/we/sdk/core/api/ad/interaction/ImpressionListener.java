@@ -1,8 +1,8 @@
 package com.we.sdk.core.api.ad.interaction;
 
 /**
- * Told when a checked view is first seen on screen; InteractionChecker also reports repeats and
- * hiding, which do nothing unless overridden.
+ * Told when a checked view is first seen on screen. InteractionChecker also reports every time
+ * the view is seen (onVisible) and hidden (onHiden), which do nothing unless overridden.
  */
 public abstract class ImpressionListener {
     public abstract void onImpression();
@@ -14,8 +14,12 @@ public abstract class ImpressionListener {
         if (isNew) {
             onImpression();
         }
+        onVisible();
     }
 
-    public void onHide() {
+    public void onVisible() {
+    }
+
+    public void onHiden() {
     }
 }

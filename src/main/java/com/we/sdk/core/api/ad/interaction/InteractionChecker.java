@@ -136,7 +136,7 @@ public class InteractionChecker {
                                 handler.removeMessages(0x1000);
                             }
                             if (null != impressionListener) {
-                                impressionListener.onHide();
+                                impressionListener.onHiden();
                             }
                         }
                     }
@@ -160,6 +160,15 @@ public class InteractionChecker {
         // Zero-size layout params keep the marker from taking space while it still receives window
         // visibility callbacks once attached.
         container.addView(checkWindowVisibilityView, new ViewGroup.LayoutParams(0, 0));
+    }
+
+    /**
+     * Sets listener on each of views, without their children.
+     */
+    public void checkClick(List<View> views, View.OnClickListener listener) {
+        for (View view : views) {
+            view.setOnClickListener(listener);
+        }
     }
 
     /**

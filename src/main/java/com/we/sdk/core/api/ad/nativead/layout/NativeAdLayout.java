@@ -16,7 +16,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.we.sdk.core.api.utils.LogUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.List;
 
 public class NativeAdLayout {
 	private ViewGroup rootLayout;
@@ -572,6 +575,30 @@ public class NativeAdLayout {
 
 	public void setMedia(Bitmap bitmap) {
 		bindBitmap(bitmap, mediaViewLayout, mediaScaleType);
+	}
+
+	public boolean hasMediaViewLayout() {
+		return mediaViewLayout != null;
+	}
+
+	/**
+	 * Shows the images side by side in the media slot; an empty or null list hides the slot.
+	 */
+	public void setMediaGroupImageList(List<String> urls) {
+		if (mediaViewLayout == null) {
+			return;
+		}
+		if (urls == null || urls.isEmpty()) {
+			mediaViewLayout.setVisibility(View.GONE);
+			return;
+		}
+		LinearLayout group = new LinearLayout(mediaViewLayout.getContext());
+		for (String url : urls) {
+			FrameLayout cell = new FrameLayout(mediaViewLayout.getContext());
+			group.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+			bindImage(url, cell, mediaScaleType);
+		}
+		bindView(group, mediaViewLayout);
 	}
 
 	public void setAdChoices(String url) {

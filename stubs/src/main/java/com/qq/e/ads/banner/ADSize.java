@@ -1,0 +1,6 @@
+/* Stand-in for GDT's SDK (not the real one): only what the SDK's GDT adapters call. */
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}
