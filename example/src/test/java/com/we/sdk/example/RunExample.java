@@ -32,7 +32,9 @@ public class RunExample {
                     .putExtra(ExampleActivity.EXTRA_SERVER_URL, server.getUrl())
                     .putExtra(ExampleActivity.EXTRA_APP_ID, System.getProperty("example.appId"))
                     .putExtra(ExampleActivity.EXTRA_UNITS, System.getProperty("example.units"));
-            Robolectric.buildActivity(ExampleActivity.class, intent).setup();
+            ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
+            // shown, as the window manager shows it on a device
+            activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
             for (int i = 0; i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);

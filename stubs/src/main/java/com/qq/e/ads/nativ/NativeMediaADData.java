@@ -61,8 +61,11 @@ public class NativeMediaADData implements ContentAdData {
         return index % 4 + 1;
     }
 
+    /**
+     * Even-numbered ads are app downloads, not yet downloaded (status 0).
+     */
     public boolean isAPP() {
-        return false;
+        return index % 2 == 0;
     }
 
     public int getAPPStatus() {

@@ -61,8 +61,11 @@ public class NativeUnifiedADData {
         return index % 4 + 1;
     }
 
+    /**
+     * Even-numbered ads are app downloads, not yet downloaded (status 0).
+     */
     public boolean isAppAd() {
-        return false;
+        return index % 2 == 0;
     }
 
     public int getAppStatus() {

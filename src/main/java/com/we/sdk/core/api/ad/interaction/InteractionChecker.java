@@ -142,12 +142,12 @@ public class InteractionChecker {
                     }
                 });
 
-        // Removes an earlier marker so registering twice on the same container does not stack
-        // markers and trigger duplicate checks.
+        // Removes this checker's earlier marker so registering twice on the same container does
+        // not stack markers and trigger duplicate checks; other checkers' markers stay.
         View oldView = null;
         for (int i = 0, count = container.getChildCount(); i < count; i++) {
             View child = container.getChildAt(i);
-            if (child instanceof CheckWindowVisibilityView) {
+            if (child instanceof CheckWindowVisibilityView && ((CheckWindowVisibilityView) child).belongsTo(this)) {
                 oldView = child;
                 break;
             }
@@ -312,6 +312,10 @@ public class InteractionChecker {
             super(context);
 
             this.listener = listener;
+        }
+
+        boolean belongsTo(InteractionChecker checker) {
+            return checker == InteractionChecker.this;
         }
 
         @Override
