@@ -15,9 +15,9 @@ import com.we.sdk.core.internal.creative.interstitial.InterstitialActivity;
 import com.we.sdk.core.internal.creative.interstitial.InterstitialViewCache;
 import com.we.sdk.core.internal.creative.interstitial.InterstitialWebView;
 import com.we.sdk.core.internal.creative.vast.VastActivity;
-import com.we.sdk.core.internal.creative.vast.VastConfig;
-import com.we.sdk.core.internal.creative.vast.VastConfigCache;
-import com.we.sdk.core.internal.creative.vast.VastListenerRegistry;
+import com.we.sdk.core.internal.creative.vast.VastAd;
+import com.we.sdk.core.internal.creative.vast.VastAdCache;
+import com.we.sdk.core.internal.creative.vast.VastListenerManager;
 import com.we.sdk.core.internal.creative.vast.download.VideoDownloader;
 import com.we.sdk.core.internal.creative.vast.model.VAST;
 import com.we.sdk.core.internal.creative.vast.parser.VastParser;
@@ -129,25 +129,25 @@ public class CreativeInterstitial extends CustomInterstitial {
     private void initWithVast() {
         // Configs are cached by the raw macro-replaced XML, so identical XML skips parsing; the
         // config is put back into the cache on every construction.
-        VastConfig vastConfig = VastConfigCache.getInstance().get(mVastXml);
+        VastAd vastConfig = VastAdCache.getInstance().get(mVastXml);
         if (null == vastConfig) {
-            LogUtil.d(TAG, "parse VastConfig");
+            LogUtil.d(TAG, "parse VastAd");
             VAST vast = VastParser.parse(mVastXml);
             if (vast != null && vast.isValid()) {
-                vastConfig = VastConfig.create(mContext, vast);
+                vastConfig = VastAd.create(mContext, vast);
             }
         } else {
-            LogUtil.d(TAG, "has Cached VastConfig");
+            LogUtil.d(TAG, "has Cached VastAd");
         }
         if (vastConfig != null) {
-            LogUtil.d(TAG, "VastConfig Is Valid");
+            LogUtil.d(TAG, "VastAd Is Valid");
             mIsVastValid = true;
-            VastConfigCache.getInstance().put(mVastXml, vastConfig);
+            VastAdCache.getInstance().put(mVastXml, vastConfig);
             // Set before the download call so a loadAd arriving before onComplete waits instead of
             // reporting failure.
             mIsVideoDownloading = true;
             LogUtil.d(TAG, "Start Download Vast Video");
-            VideoDownloader.download(mContext, vastConfig.getMediaFile().getValue(), new VideoDownloader.DownloadListener() {
+            VideoDownloader.download(mContext, vastConfig.getMediaFile().getValue(), new VideoDownloader.Callback() {
                 @Override
                 public void onComplete(boolean success) {
                     LogUtil.d(TAG, "Download Vast Video Completed, success: " + success);
@@ -171,7 +171,7 @@ public class CreativeInterstitial extends CustomInterstitial {
                 }
             });
         } else {
-            LogUtil.d(TAG, "VastConfig Is Null");
+            LogUtil.d(TAG, "VastAd Is Null");
         }
     }
 
@@ -231,7 +231,7 @@ public class CreativeInterstitial extends CustomInterstitial {
                     @Override
                     public void onAdClosed() {
                         getAdListener().onAdClosed();
-                        VastListenerRegistry.getInstance().remove(mVastXml);
+                        VastListenerManager.getInstance().unregister(mVastXml);
                     }
 
                     @Override
@@ -257,7 +257,7 @@ public class CreativeInterstitial extends CustomInterstitial {
             }
             // The listener is registered under the VAST XML, the same key VastActivity receives,
             // and is removed on close or destroy; two ads with identical XML share that key.
-            VastListenerRegistry.getInstance().register(mVastXml, mListener);
+            VastListenerManager.getInstance().register(mVastXml, mListener);
             VastActivity.start(mContext, mVastXml);
         } else {
             // For HTML ads the orientation is read from the server extras at show time, not at
@@ -284,7 +284,7 @@ public class CreativeInterstitial extends CustomInterstitial {
     @Override
     protected void destroy() {
         if (mIsVast) {
-            VastListenerRegistry.getInstance().remove(mVastXml);
+            VastListenerManager.getInstance().unregister(mVastXml);
         }
     }
 }

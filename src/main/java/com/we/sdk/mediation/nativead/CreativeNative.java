@@ -11,7 +11,7 @@ import com.we.sdk.core.api.listener.InteractionListener;
 import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.api.utils.LogUtil;
 import com.we.sdk.core.custom.CustomNative;
-import com.we.sdk.core.internal.creative.ImpressionTracker;
+import com.we.sdk.core.internal.creative.UrlTracker;
 import com.we.sdk.core.internal.creative.url.UrlHandler;
 import com.we.sdk.core.internal.creative.url.UrlResult;
 import com.we.sdk.mediation.helper.CreativeHelper;
@@ -86,7 +86,7 @@ public class CreativeNative extends CustomNative {
                 impTrackUrl = CreativeHelper.replaceMacro(mContext, impTrackUrl);
                 LogUtil.d(TAG, "replace Macros: " + impTrackUrl);
 
-                ImpressionTracker.track(mContext, impTrackUrl);
+                UrlTracker.track(mContext, impTrackUrl);
             }
 
             @Override

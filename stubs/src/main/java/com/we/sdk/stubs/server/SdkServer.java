@@ -4,7 +4,8 @@
  * of it, for tests and the example app.
  *
  * Data file: {"apps": {"<app id>": {"ad_units": {"<unit id>": {<unit>}}}}}. A unit is sent as the
- * SDK reads it, encrypted under its app id. Files beside the data file are served under /files/.
+ * SDK reads it, encrypted under its app id. Files beside the data file are served under /files/;
+ * tracking URLs under /track/ are taken, and /click?url=U redirects to U.
  */
 package com.we.sdk.stubs.server;
 
@@ -96,6 +97,11 @@ public class SdkServer {
                 answerAdUnit(exchange, params.get("app_id"), params.get("ad_unit_id"));
             } else if (path.equals("/report")) {
                 send(exchange, 200, "application/json", "{\"code\":200}".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/track/")) {
+                send(exchange, 200, "text/plain", new byte[0]);
+            } else if (path.equals("/click") && params.containsKey("url")) {
+                exchange.getResponseHeaders().set("Location", params.get("url"));
+                send(exchange, 302, "text/plain", new byte[0]);
             } else if (path.startsWith("/files/")) {
                 File file = new File(dir, path.substring("/files/".length()));
                 if (file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
