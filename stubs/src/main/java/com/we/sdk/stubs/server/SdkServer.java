@@ -5,7 +5,9 @@
  *
  * Data file: {"apps": {"<app id>": {"ad_units": {"<unit id>": {<unit>}}}}}. A unit is sent as the
  * SDK reads it, encrypted under its app id. Files beside the data file are served under /files/;
- * tracking URLs under /track/ are taken, and /click?url=U redirects to U.
+ * tracking URLs under /track/ are taken, and /click?url=U redirects to U. POST /bid answers the
+ * exchange's bids: {"exchange": {"<ad type>": {"price": .., "html"|"vast"|"native": ..}}}.
+ * "{server}" in the data file stands for this server's address.
  */
 package com.we.sdk.stubs.server;
 
@@ -92,11 +94,16 @@ public class SdkServer {
         System.out.println("[sdk server] " + line);
         try {
             Map<String, String> params = parse(query);
-            params.putAll(parse(body));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(parse(body));
+            }
             if (path.equals("/adunit")) {
                 answerAdUnit(exchange, params.get("app_id"), params.get("ad_unit_id"));
             } else if (path.equals("/report")) {
                 send(exchange, 200, "application/json", "{\"code\":200}".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/bid")) {
+                answerBid(exchange, JsonParser.parseString(body).getAsJsonObject());
             } else if (path.startsWith("/track/")) {
                 send(exchange, 200, "text/plain", new byte[0]);
             } else if (path.equals("/click") && params.containsKey("url")) {
@@ -127,8 +134,30 @@ public class SdkServer {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("code", unit == null ? 404 : 200);
         envelope.addProperty("v", 1);
-        envelope.addProperty("data", unit == null ? "" : encrypt(unit.toString(), appId));
+        envelope.addProperty("data", unit == null ? "" : encrypt(withUrl(unit.toString()), appId));
         send(exchange, 200, "application/json", envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The exchange's bid for the request's ad_type, from the data file's "exchange" object, or
+     * 204 when there is none or its price is below the request's bid_floor.
+     */
+    private void answerBid(HttpExchange exchange, JsonObject request) throws IOException {
+        String adType = request.has("ad_type") ? request.get("ad_type").getAsString() : null;
+        JsonObject bid = child(child(data, "exchange"), adType);
+        double floor = request.has("bid_floor") ? request.get("bid_floor").getAsDouble() : 0;
+        if (bid == null || bid.get("price").getAsDouble() < floor) {
+            send(exchange, 204, "application/json", new byte[0]);
+        } else {
+            send(exchange, 200, "application/json", withUrl(bid.toString()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The data file's text with "{server}" standing for this server's address.
+     */
+    private String withUrl(String text) {
+        return text.replace("{server}", getUrl());
     }
 
     private static JsonObject child(JsonObject parent, String name) {
