@@ -2,16 +2,32 @@ package com.we.sdk.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.we.sdk.core.api.WeSdk;
 import com.we.sdk.core.api.WeSdkConfiguration;
+import com.we.sdk.core.api.ad.RewardedVideoAd;
+import com.we.sdk.core.api.ad.feedlist.Feed;
+import com.we.sdk.core.api.ad.nativead.NativeAdData;
+import com.we.sdk.core.api.ad.nativead.NativeAds;
+import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.listener.AdError;
-import com.we.sdk.core.api.listener.AdListener;
+import com.we.sdk.core.api.listener.RewardedVideoAdListener;
 import com.we.sdk.core.api.tracker.TrackerInfo;
 import com.we.sdk.core.api.tracker.TrackerListener;
 import com.we.sdk.core.api.tracker.WeSdkTracker;
+import com.we.sdk.core.api.utils.ViewUtil;
+import com.we.sdk.core.internal.loader.BannerLoader;
+import com.we.sdk.core.internal.loader.FeedLoader;
 import com.we.sdk.core.internal.loader.InterstitialLoader;
+import com.we.sdk.core.internal.loader.MixFullLoader;
+import com.we.sdk.core.internal.loader.NativeLoader;
+import com.we.sdk.core.internal.loader.RewardedVideoLoader;
+import com.we.sdk.core.internal.loader.SplashLoader;
 
 /**
  * A host app: inits WeSdk against the server given in its intent, then loads each ad unit of
@@ -55,13 +71,134 @@ public class ExampleActivity extends Activity {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        interstitial.fetchAdUnit();
+                        interstitial.showInActivity(ExampleActivity.this);
                     }
                 });
                 interstitial.load();
                 break;
+            case "rewarded":
+                final RewardedVideoLoader rewarded = new RewardedVideoLoader(this);
+                rewarded.setAdUnitId(adUnitId);
+                rewarded.setListener(new PrintingListener(tag) {
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        rewarded.showInActivity(ExampleActivity.this);
+                    }
+                });
+                rewarded.load();
+                break;
+            case "banner":
+                BannerLoader banner = new BannerLoader(this);
+                banner.setAdUnitId(adUnitId);
+                banner.setNativeAdLayout(NativeAdLayout.getSmallLayout());
+                banner.setAdListener(new ShowingListener(tag, banner.createBannerView(this)));
+                banner.load();
+                break;
+            case "native":
+                NativeLoader nativeLoader = new NativeLoader(this);
+                nativeLoader.setAdUnitId(adUnitId);
+                nativeLoader.setNativeAdLayout(NativeAdLayout.getLargeLayout1());
+                nativeLoader.setAdListener(new ShowingListener(tag, nativeLoader.getContainer(this)));
+                nativeLoader.load();
+                break;
+            case "splash":
+                FrameLayout container = new FrameLayout(this);
+                SplashLoader splash = new SplashLoader(this);
+                splash.setAdUnitId(adUnitId);
+                splash.setContainer(container);
+                splash.setAdListener(new ShowingListener(tag, container));
+                splash.load();
+                break;
+            case "feed":
+                final FeedLoader feed = new FeedLoader(this);
+                feed.setAdUnitId(adUnitId);
+                feed.setCount(2);
+                feed.setDefaultAdLayout(NativeAdLayout.getMediumLayout());
+                feed.setAdListener(new PrintingListener(tag) {
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        for (Feed item : feed.fetchAdUnit()) {
+                            show(tag, item.getView());
+                        }
+                    }
+                });
+                feed.load();
+                break;
+            case "nativelist":
+                final NativeAds nativeAds = new NativeAds(this);
+                nativeAds.setAdUnitId(adUnitId);
+                nativeAds.setAdCount(2);
+                nativeAds.setNativeAdLayout(NativeAdLayout.getMediumLayout());
+                nativeAds.setAdListener(new PrintingListener(tag) {
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        for (NativeAdData ad : nativeAds.getAds()) {
+                            show(tag, ad.getAdView());
+                        }
+                    }
+                });
+                nativeAds.loadAd();
+                break;
+            case "mixfull":
+                final MixFullLoader mixFull = new MixFullLoader(this);
+                mixFull.setAdUnitId(adUnitId);
+                mixFull.setNativeAdLayout(NativeAdLayout.getFullLayout1());
+                mixFull.setAdListener(new PrintingListener(tag) {
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        mixFull.showFullScreen(true);
+                    }
+                });
+                mixFull.load();
+                break;
             default:
                 print(tag, "unknown kind");
+        }
+    }
+
+    /**
+     * Puts view on screen and prints the texts it shows.
+     */
+    private void show(String tag, View view) {
+        if (view == null) {
+            return;
+        }
+        ViewUtil.removeFromParent(view);
+        screen.addView(view);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        print(tag, "on screen:" + texts);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.append(" [").append(((TextView) view).getText()).append("]");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Shows the loader's view once it has loaded.
+     */
+    private class ShowingListener extends PrintingListener {
+        private final View view;
+
+        ShowingListener(String tag, View view) {
+            super(tag);
+            this.view = view;
+        }
+
+        @Override
+        public void onAdLoaded() {
+            super.onAdLoaded();
+            show(tag, view);
         }
     }
 
@@ -69,7 +206,7 @@ public class ExampleActivity extends Activity {
         System.out.println("[example] " + tag + ": " + message);
     }
 
-    static class PrintingListener implements AdListener {
+    static class PrintingListener implements RewardedVideoAdListener {
         final String tag;
 
         PrintingListener(String tag) {
@@ -99,6 +236,26 @@ public class ExampleActivity extends Activity {
         @Override
         public void onAdFailedToLoad(AdError adError) {
             print(tag, "onAdFailedToLoad " + adError.getMessage());
+        }
+
+        @Override
+        public void onVideoStarted() {
+            print(tag, "onVideoStarted");
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            print(tag, "onVideoCompleted");
+        }
+
+        @Override
+        public void onRewarded(RewardedVideoAd.RewardItem rewardItem) {
+            print(tag, "onRewarded " + rewardItem);
+        }
+
+        @Override
+        public void onRewardFailed() {
+            print(tag, "onRewardFailed");
         }
     }
 

@@ -2,6 +2,7 @@ package com.we.sdk.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -38,6 +39,13 @@ public class RunExample {
             for (int i = 0; i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);
+                // start the activities the SDK asks for, as the system would
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null && started.getComponent() != null) {
+                    System.out.println("[example] started " + started.getComponent().getClassName());
+                    Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup();
+                }
             }
         } finally {
             server.stop();
