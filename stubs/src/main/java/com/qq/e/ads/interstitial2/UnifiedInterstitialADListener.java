@@ -1,20 +1,7 @@
 /* Stand-in for GDT's SDK (not the real one): only what the SDK's GDT adapters call. */
 package com.qq.e.ads.interstitial2;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.ads.interstitial.InterstitialADListener;
 
-public interface UnifiedInterstitialADListener {
-    void onADReceive();
-
-    void onNoAD(AdError adError);
-
-    void onADOpened();
-
-    void onADExposure();
-
-    void onADClicked();
-
-    void onADLeftApplication();
-
-    void onADClosed();
+public interface UnifiedInterstitialADListener extends InterstitialADListener {
 }

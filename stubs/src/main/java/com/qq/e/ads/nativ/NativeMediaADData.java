@@ -6,34 +6,18 @@ import android.view.View;
 import com.qq.e.ads.contentad.ContentAdData;
 import com.we.sdk.stubs.StandIn;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
- * One native ad of a NativeMediaAD load, built from the request: pattern type 1 (large image),
- * 2 (video), 3 (three images) or 4 (small image) by its index in the load.
+ * One native ad of a NativeMediaAD load; the SDK reports its exposure and clicks.
  */
-public class NativeMediaADData implements ContentAdData {
-    private final String posId;
-    private final int index;
+public class NativeMediaADData extends GdtAdData implements ContentAdData {
     private final NativeMediaAD.NativeMediaADListener listener;
     private MediaView mediaView;
     private MediaListener mediaListener;
     private boolean playing;
 
     NativeMediaADData(String posId, int index, NativeMediaAD.NativeMediaADListener listener) {
-        this.posId = posId;
-        this.index = index;
+        super("GDT native", posId, index);
         this.listener = listener;
-    }
-
-    @Override
-    public String getTitle() {
-        return "GDT native " + posId + " #" + index;
-    }
-
-    public String getDesc() {
-        return "An ad of placement " + posId;
     }
 
     public double getAPPPrice() {
@@ -44,35 +28,11 @@ public class NativeMediaADData implements ContentAdData {
         return 4;
     }
 
-    public String getIconUrl() {
-        return StandIn.imageUrl("gdt", posId, "icon.png");
-    }
-
-    public String getImgUrl() {
-        return StandIn.imageUrl("gdt", posId, "image.png");
-    }
-
-    public List<String> getImgList() {
-        return Arrays.asList(getImgUrl(), StandIn.imageUrl("gdt", posId, "image2.png"),
-                StandIn.imageUrl("gdt", posId, "image3.png"));
-    }
-
-    public int getAdPatternType() {
-        return index % 4 + 1;
-    }
-
-    /**
-     * Even-numbered ads are app downloads, not yet downloaded (status 0).
-     */
     public boolean isAPP() {
-        return index % 2 == 0;
+        return isApp();
     }
 
     public int getAPPStatus() {
-        return 0;
-    }
-
-    public int getProgress() {
         return 0;
     }
 

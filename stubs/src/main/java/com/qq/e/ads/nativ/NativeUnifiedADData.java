@@ -9,31 +9,19 @@ import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.we.sdk.stubs.StandIn;
 
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * One unified native ad, built from the request like NativeMediaADData. Bound to a container, it
- * reports exposure when the container is attached and clicks on the given views.
+ * One unified native ad. Bound to a container, it reports exposure when the container is attached
+ * and clicks on the given views.
  */
-public class NativeUnifiedADData {
-    private final String posId;
-    private final int index;
+public class NativeUnifiedADData extends GdtAdData {
     private NativeADEventListener eventListener;
     private NativeADMediaListener mediaListener;
     private boolean playing;
 
     NativeUnifiedADData(String posId, int index) {
-        this.posId = posId;
-        this.index = index;
-    }
-
-    public String getTitle() {
-        return "GDT unified native " + posId + " #" + index;
-    }
-
-    public String getDesc() {
-        return "An ad of placement " + posId;
+        super("GDT unified native", posId, index);
     }
 
     public double getAppPrice() {
@@ -44,35 +32,11 @@ public class NativeUnifiedADData {
         return 4;
     }
 
-    public String getIconUrl() {
-        return StandIn.imageUrl("gdt", posId, "icon.png");
-    }
-
-    public String getImgUrl() {
-        return StandIn.imageUrl("gdt", posId, "image.png");
-    }
-
-    public List<String> getImgList() {
-        return Arrays.asList(getImgUrl(), StandIn.imageUrl("gdt", posId, "image2.png"),
-                StandIn.imageUrl("gdt", posId, "image3.png"));
-    }
-
-    public int getAdPatternType() {
-        return index % 4 + 1;
-    }
-
-    /**
-     * Even-numbered ads are app downloads, not yet downloaded (status 0).
-     */
     public boolean isAppAd() {
-        return index % 2 == 0;
+        return isApp();
     }
 
     public int getAppStatus() {
-        return 0;
-    }
-
-    public int getProgress() {
         return 0;
     }
 
