@@ -77,14 +77,30 @@ public class DspAdsTest {
         loader.setAdUnit(com.we.sdk.core.internal.config.model.AdUnit.fromJson(new JSONObject()
                 .put("id", "unit-dsp").put("line_items", new JSONArray().put(lineItem))));
         loader.load();
-        for (int i = 0; i < 300 && server.getReceived().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 500 && events.events.isEmpty() && !hasBid(loader); i++) {
             idle();
             Thread.sleep(10);
         }
         return events;
+    }
+
+    /** Whether the exchange ad behind the loader's adapter holds the exchange's answer. */
+    private static boolean hasBid(BaseAd<?> loader) throws Exception {
+        idle();
+        Object adapter = adapter(loader);
+        for (java.lang.reflect.Field field : adapter.getClass().getDeclaredFields()) {
+            if (field.getType().getName().startsWith("com.we.sdk.exchange.")) {
+                field.setAccessible(true);
+                Object exchangeAd = field.get(adapter);
+                for (java.lang.reflect.Field inner : exchangeAd.getClass().getDeclaredFields()) {
+                    if (inner.getName().equals("bid")) {
+                        inner.setAccessible(true);
+                        return inner.get(exchangeAd) != null;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static WebView findWebView(View view) {

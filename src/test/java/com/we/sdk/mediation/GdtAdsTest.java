@@ -24,6 +24,7 @@ import com.we.sdk.core.api.ad.nativead.NativeAds;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.ad.networkconfig.NetworkConfigs;
 import com.we.sdk.core.api.ad.splash.UnitySplashActivity;
+import com.we.sdk.core.api.model.Network;
 import com.we.sdk.core.internal.loader.BannerLoader;
 import com.we.sdk.core.internal.loader.FeedLoader;
 import com.we.sdk.core.internal.loader.InterstitialLoader;
@@ -112,6 +113,34 @@ public class GdtAdsTest {
             idle();
             assertEquals("mode " + mode, "[loaded, shown, clicked, closed]", events.toString());
         }
+    }
+
+    @Test
+    public void showForNetworksShowsOnlyAMatchingNetwork() throws Exception {
+        InterstitialLoader loader = new InterstitialLoader(activity);
+        Ads.Events events = new Ads.Events();
+        loader.setAdListener(events);
+        loader.setAdUnit(unit("GDT", 2, ids("interstitial_mode", "1")));
+        loader.load();
+        idle();
+        loader.showForNetworks(Network.TOUTIAO.getNetworkId());
+        idle();
+        assertEquals("[loaded]", events.toString());
+        loader.showForNetworks(Network.TOUTIAO.getNetworkId(), Network.GDT.getNetworkId());
+        idle();
+        assertEquals("[loaded, shown]", events.toString());
+    }
+
+    @Test
+    public void nativeTakesTheLayoutOfItsFeedType() throws Exception {
+        NativeLoader loader = new NativeLoader(activity);
+        loader.setNativeAdLayout(NativeAdLayout.getSmallLayout());
+        loader.setLargeImageAdLayout(NativeAdLayout.getLargeLayout4());
+        loader.setAdUnit(unit("GDT", 3, ids("native_mode", "2")));
+        loader.load();
+        idle();
+        View view = loader.getContainer(activity);
+        assertNotNull("pattern type 1 is a large image", view.findViewById(com.we.sdk.R.id.wesdk_native_mediaview_layout));
     }
 
     @Test
