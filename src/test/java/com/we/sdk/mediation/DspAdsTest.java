@@ -92,8 +92,8 @@ public class DspAdsTest {
             if (field.getType().getName().startsWith("com.we.sdk.exchange.")) {
                 field.setAccessible(true);
                 Object exchangeAd = field.get(adapter);
-                for (java.lang.reflect.Field inner : exchangeAd.getClass().getDeclaredFields()) {
-                    if (inner.getName().equals("bid")) {
+                for (java.lang.reflect.Field inner : field.getType().getDeclaredFields()) {
+                    if (inner.getName().equals("bid") && exchangeAd != null) {
                         inner.setAccessible(true);
                         return inner.get(exchangeAd) != null;
                     }
