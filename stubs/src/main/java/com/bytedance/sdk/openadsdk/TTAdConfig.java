@@ -3,19 +3,13 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     private final String appId;
-    private final String appName;
 
     private TTAdConfig(Builder builder) {
         appId = builder.appId;
-        appName = builder.appName;
     }
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getAppName() {
-        return appName;
     }
 
     public static class Builder {

@@ -24,7 +24,6 @@ public class AdStatus {
     private long loadedAt;
     private long failedAt;
     private int failedCount;
-    private AdError adError;
 
     public AdStatus(long expireTime, long retryInterval, int maxRetryCount) {
         this.expireTime = expireTime;
@@ -70,21 +69,15 @@ public class AdStatus {
         state = LOADED;
         loadedAt = SystemClock.elapsedRealtime();
         failedCount = 0;
-        adError = null;
     }
 
     public synchronized void setFailed(AdError error) {
         state = FAILED;
         failedAt = SystemClock.elapsedRealtime();
         failedCount++;
-        adError = error;
     }
 
     public synchronized void setConsumed() {
         state = CONSUMED;
-    }
-
-    public synchronized AdError getAdError() {
-        return adError;
     }
 }

@@ -15,8 +15,7 @@ import com.we.sdk.core.internal.creative.url.UrlHandler;
  * and treats a navigation after that as a click, opening the URL outside the ad.
  */
 public class CreativeWebView extends WebView {
-    /** Failure codes, as CreativeHelper.getAdError reads them. */
-    public static final int ERROR_INTERNAL = 1;
+    /** The failure code of a page that could not load, as CreativeHelper.getAdError reads it. */
     public static final int ERROR_NETWORK = 2;
 
     public interface AdLoadListener {
