@@ -87,6 +87,9 @@ public class DspAdsTest {
     /** Whether the exchange ad behind the loader's adapter holds the exchange's answer. */
     private static boolean hasBid(BaseAd<?> loader) throws Exception {
         idle();
+        if (((AdController<?>) field(loader, "controller")).getAdapters().isEmpty()) {
+            return false;
+        }
         Object adapter = adapter(loader);
         for (java.lang.reflect.Field field : adapter.getClass().getDeclaredFields()) {
             if (field.getType().getName().startsWith("com.we.sdk.exchange.")) {
@@ -118,7 +121,7 @@ public class DspAdsTest {
         return null;
     }
 
-    /** The adapter of the loader's line item, loaded or not. */
+    /** The adapter of the loader's line item, loaded or loading. */
     private static Object adapter(BaseAd<?> loader) throws Exception {
         return ((AdController<?>) field(loader, "controller")).getAdapters().get(0);
     }

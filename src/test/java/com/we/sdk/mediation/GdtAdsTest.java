@@ -132,6 +132,20 @@ public class GdtAdsTest {
     }
 
     @Test
+    public void showForNetworksSkipsAFailedLineItemOfTheSameNetwork() throws Exception {
+        InterstitialLoader loader = new InterstitialLoader(activity);
+        Ads.Events events = new Ads.Events();
+        loader.setAdListener(events);
+        loader.setAdUnit(Ads.unitOf(Ads.lineItem("li-1", "GDT", 2, "app_id", "gdt-app", "pos_id", ""),
+                Ads.lineItem("li-2", "GDT", 2, ids("interstitial_mode", "1"))));
+        loader.load();
+        idle();
+        loader.showForNetworks(Network.GDT.getNetworkId());
+        idle();
+        assertEquals("[loaded, shown]", events.toString());
+    }
+
+    @Test
     public void nativeTakesTheLayoutOfItsFeedType() throws Exception {
         NativeLoader loader = new NativeLoader(activity);
         loader.setNativeAdLayout(NativeAdLayout.getSmallLayout());
@@ -290,17 +304,5 @@ public class GdtAdsTest {
         server.start();
         Ads.init(server.getUrl());
         return server;
-    }
-
-    @Test
-    public void emptyPlacementIdFails() throws Exception {
-        InterstitialLoader loader = new InterstitialLoader(activity);
-        Ads.Events events = new Ads.Events();
-        loader.setAdListener(events);
-        loader.setAdUnit(unit("GDT", 2, "app_id", "gdt-app", "pos_id", ""));
-        loader.load();
-        idle();
-        assertTrue(events.toString(), events.events.get(0).startsWith("failed No Fill"));
-        assertNull(loader.getReadyLineItem());
     }
 }

@@ -15,6 +15,7 @@ import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.api.listener.RewardedVideoAdListener;
 import com.we.sdk.core.internal.config.model.AdUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,14 +40,24 @@ public final class Ads {
      * A unit with one line item of network and adType; extras are key, value pairs.
      */
     public static AdUnit unit(String network, int adType, String... extras) throws Exception {
+        return unitOf(lineItem("li-1", network, adType, extras));
+    }
+
+    public static JSONObject lineItem(String id, String network, int adType, String... extras) throws Exception {
         JSONObject serverExtras = new JSONObject();
         for (int i = 0; i < extras.length; i += 2) {
             serverExtras.put(extras[i], extras[i + 1]);
         }
-        JSONObject lineItem = new JSONObject().put("id", "li-1").put("network", network)
+        return new JSONObject().put("id", id).put("network", network)
                 .put("ad_type", adType).put("ecpm", 1.5).put("server_extras", serverExtras);
-        return AdUnit.fromJson(new JSONObject().put("id", "unit-1").put("name", "Unit")
-                .put("line_items", new org.json.JSONArray().put(lineItem)));
+    }
+
+    public static AdUnit unitOf(JSONObject... lineItems) throws Exception {
+        JSONArray items = new JSONArray();
+        for (JSONObject lineItem : lineItems) {
+            items.put(lineItem);
+        }
+        return AdUnit.fromJson(new JSONObject().put("id", "unit-1").put("name", "Unit").put("line_items", items));
     }
 
     /**

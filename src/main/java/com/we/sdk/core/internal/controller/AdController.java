@@ -26,7 +26,7 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     private final AdAdapterCreator creator;
     private AdEventListener eventListener;
     /**
-     * The adapters of the current run, in the unit's order; line items without one are left out.
+     * The adapters of the current run that loaded or are loading, in the unit's order.
      */
     private final List<T> adapters = new ArrayList<>();
     private int loadingIndex = -1;
@@ -71,18 +71,20 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     }
 
     /**
-     * Loads the first adapter from index on that starts a load; the run fails when none does.
+     * Loads the first adapter from index on that starts a load, dropping those that don't; the run
+     * fails when none does.
      */
     private void loadFrom(int index) {
-        for (int i = index; i < adapters.size(); i++) {
-            T adapter = adapters.get(i);
+        while (index < adapters.size()) {
+            T adapter = adapters.get(index);
             LineItem lineItem = (LineItem) adapter.getReadyLineItem();
             if (adapter.innerLoadAd()) {
-                loadingIndex = i;
+                loadingIndex = index;
                 AdRequestReporter.report(lineItem.getReportInfo());
                 WeSdkTracker.getInstance().trackAdRequest(lineItem);
                 return;
             }
+            drop(index);
         }
         loadingIndex = -1;
         onRunFailed(AdError.NO_FILL().appendError("No line item filled"));
@@ -135,6 +137,15 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
         adapters.clear();
     }
 
+    /**
+     * A line item that failed leaves the run, so the list holds only loaded or loading adapters.
+     */
+    private void drop(int index) {
+        T adapter = adapters.remove(index);
+        adapter.setAdListener(null);
+        adapter.innerDestroy();
+    }
+
     private static String key(AdAdapter adapter) {
         return ((LineItem) adapter.getReadyLineItem()).getKey();
     }
@@ -176,7 +187,8 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
         synchronized (this) {
             if (loadingIndex >= 0 && key(adapters.get(loadingIndex)).equals(lineItemId)) {
                 LogUtil.d(TAG, "Line item " + lineItemId + " failed: " + adError);
-                loadFrom(loadingIndex + 1);
+                drop(loadingIndex);
+                loadFrom(loadingIndex);
             }
         }
     }

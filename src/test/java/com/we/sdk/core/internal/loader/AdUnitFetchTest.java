@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
-import com.we.sdk.core.api.WeSdk;
-import com.we.sdk.core.api.WeSdkConfiguration;
-import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.internal.config.model.LineItem;
 import com.we.sdk.stubs.server.SdkServer;
+import com.we.sdk.testing.Ads;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J2: a loader fetches its unit from the SDK server stand-in on loopback.
@@ -32,14 +27,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdUnitFetchTest {
     private SdkServer server;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        WaterfallTest.loads.clear();
+        activity = Ads.visibleActivity();
         server = new SdkServer(new File(getClass().getResource("/server/data.json").toURI()), 0);
         server.start();
-        WeSdk.getDefault().init(RuntimeEnvironment.getApplication(), new WeSdkConfiguration.Builder()
-                .setAppId("app-1").setServerUrl(server.getUrl()).build());
+        Ads.init(server.getUrl());
     }
 
     @After
@@ -47,22 +42,8 @@ public class AdUnitFetchTest {
         server.stop();
     }
 
-    /** Runs the main looper until the listener has heard count events. */
-    static List<String> await(WaterfallTest.Events events, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events.events.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return events.events;
-    }
-
-    private WaterfallTest.Events load(BaseAd<?> loader, String adUnitId) {
-        WaterfallTest.Events events = new WaterfallTest.Events() {
-            @Override
-            public void onAdFailedToLoad(AdError adError) {
-                events.add(adError.getCode() + " " + adError.getMessage());
-            }
-        };
+    private Ads.Events load(BaseAd<?> loader, String adUnitId) {
+        Ads.Events events = new Ads.Events();
         loader.setAdListener(events);
         loader.setAdUnitId(adUnitId);
         loader.load();
@@ -71,10 +52,10 @@ public class AdUnitFetchTest {
 
     @Test
     public void knownUnitReachesTheWaterfall() throws Exception {
-        WaterfallTest.TestLoader loader = new WaterfallTest.TestLoader();
-        assertEquals("[loaded]", await(load(loader, "unit-fill"), 1).toString());
+        InterstitialLoader loader = new InterstitialLoader(activity);
+        assertEquals("[loaded]", Ads.await(load(loader, "unit-fill"), 1).toString());
         assertEquals("li-b", ((LineItem) loader.getReadyLineItem()).getKey());
-        assertEquals(2.5f, ((LineItem) loader.getAdapters().get(0).getReadyLineItem()).getEcpm(), 0);
+        assertEquals(2.5f, ((LineItem) loader.getReadyLineItem()).getEcpm(), 0);
 
         String fetch = server.getReceived().get(0);
         assertTrue(fetch, fetch.startsWith("GET /adunit?ad_unit_id=unit-fill&app_id=app-1"));
@@ -86,20 +67,20 @@ public class AdUnitFetchTest {
 
     @Test
     public void unknownOrEmptyUnitFails() throws Exception {
-        assertEquals("[" + AdError.ERROR_CODE_INTERNAL_ERROR + " Internal Error_Failed to get AdUnit._]",
-                await(load(new WaterfallTest.TestLoader(), "unit-missing"), 1).toString());
-        assertEquals("[" + AdError.ERROR_CODE_INVALID_REQUEST + " Invalid Request_AdUnit is invalid._]",
-                await(load(new WaterfallTest.TestLoader(), "unit-empty"), 1).toString());
+        assertEquals("[failed Internal Error_Failed to get AdUnit._]",
+                Ads.await(load(new InterstitialLoader(activity), "unit-missing"), 1).toString());
+        assertEquals("[failed Invalid Request_AdUnit is invalid._]",
+                Ads.await(load(new InterstitialLoader(activity), "unit-empty"), 1).toString());
     }
 
     @Test
     public void failedFetchIsRetriedWhenAsked() throws Exception {
-        WaterfallTest.TestLoader loader = new WaterfallTest.TestLoader();
+        InterstitialLoader loader = new InterstitialLoader(activity);
         loader.setMaxRetry(1);
-        WaterfallTest.Events events = load(loader, "unit-missing");
-        await(events, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(2, await(events, 2).size());
+        Ads.Events events = load(loader, "unit-missing");
+        Ads.await(events, 1);
+        Ads.idleFor(5000);
+        assertEquals(2, Ads.await(events, 2).size());
         assertEquals(2, server.getReceived().size());
     }
 
@@ -108,8 +89,8 @@ public class AdUnitFetchTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        assertEquals("[" + AdError.ERROR_CODE_NETWORK_ERROR + " Network Error_Network is Not Connected_]",
-                await(load(new WaterfallTest.TestLoader(), "unit-fill"), 1).toString());
+        assertEquals("[failed Network Error_Network is Not Connected_]",
+                Ads.await(load(new InterstitialLoader(activity), "unit-fill"), 1).toString());
         assertTrue(server.getReceived().isEmpty());
     }
 }

@@ -1,121 +1,41 @@
 package com.we.sdk.core.internal.loader;
 
+import static com.we.sdk.testing.Ads.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.app.Activity;
 
 import com.we.sdk.core.api.WeSdk;
-import com.we.sdk.core.api.WeSdkConfiguration;
-import com.we.sdk.core.api.listener.AdError;
-import com.we.sdk.core.api.listener.AdListener;
-import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.api.tracker.SimpleTrackerListener;
 import com.we.sdk.core.api.tracker.TrackerInfo;
 import com.we.sdk.core.api.tracker.WeSdkTracker;
-import com.we.sdk.core.custom.CustomInterstitial;
-import com.we.sdk.core.internal.ad.AdAdapter;
 import com.we.sdk.core.internal.config.model.AdUnit;
 import com.we.sdk.core.internal.config.model.LineItem;
+import com.we.sdk.testing.Ads;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The waterfall rules through BaseAd's controllers, with a test-only interstitial adapter that
- * fails its first "fails" loads and then fills.
+ * The waterfall rules through BaseAd's controllers and the adapter factory, with GDT interstitial
+ * line items: the GDT stand-in fails one with an empty placement id and fills a valid one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallTest {
-    static final Map<String, Integer> loads = new HashMap<>();
-    static int created;
-
-    public static class TestInterstitial extends CustomInterstitial {
-        private final String id;
-        private final int fails;
-
-        public TestInterstitial(Context context, ILineItem lineItem) {
-            super(context, lineItem);
-            id = ((LineItem) lineItem).getKey();
-            fails = Integer.parseInt(lineItem.getServerExtras().get("fails"));
-            created++;
-        }
-
-        @Override
-        protected void loadAd() {
-            int n = loads.containsKey(id) ? loads.get(id) + 1 : 1;
-            loads.put(id, n);
-            if (n > fails) {
-                getAdListener().onAdLoaded();
-            } else {
-                getAdListener().onAdFailedToLoad(AdError.NO_FILL());
-            }
-        }
-
-        @Override
-        protected void show() {
-            getAdListener().onAdShown();
-        }
-
-        @Override
-        protected void destroy() {
-        }
-    }
-
-    static class TestLoader extends InterstitialLoader {
-        TestLoader() {
-            super(RuntimeEnvironment.getApplication());
-        }
-
-        @Override
-        protected AdAdapter createAdapter(LineItem lineItem) {
-            return new TestInterstitial(context, lineItem);
-        }
-    }
-
-    static class Events implements AdListener {
-        final List<String> events = new ArrayList<>();
-
-        public void onAdLoaded() {
-            events.add("loaded");
-        }
-
-        public void onAdShown() {
-            events.add("shown");
-        }
-
-        public void onAdClicked() {
-            events.add("clicked");
-        }
-
-        public void onAdClosed() {
-            events.add("closed");
-        }
-
-        public void onAdFailedToLoad(AdError adError) {
-            events.add("failed " + adError.getCode());
-        }
-    }
-
     private final List<String> tracked = new ArrayList<>();
     private final SimpleTrackerListener tracker = new SimpleTrackerListener() {
         @Override
         public void onAdRequest(TrackerInfo info) {
-            tracked.add("request " + info.getAdUnitId());
+            tracked.add("request");
         }
 
         @Override
@@ -128,13 +48,12 @@ public class WaterfallTest {
             tracked.add("loaded");
         }
     };
+    private Activity activity;
 
     @Before
     public void setUp() {
-        loads.clear();
-        created = 0;
-        WeSdk.getDefault().init(RuntimeEnvironment.getApplication(),
-                new WeSdkConfiguration.Builder().setAppId("app").setServerUrl("http://127.0.0.1:1").build());
+        Ads.init("http://127.0.0.1:1");
+        activity = Ads.visibleActivity();
         WeSdkTracker.getInstance().registerListener(tracker);
     }
 
@@ -143,22 +62,14 @@ public class WaterfallTest {
         WeSdkTracker.getInstance().unRegisterListener(tracker);
     }
 
-    static AdUnit unit(int... fails) throws Exception {
-        JSONArray items = new JSONArray();
-        for (int i = 0; i < fails.length; i++) {
-            items.put(new JSONObject().put("id", "li-" + i).put("network", "CREATIVE").put("ad_type", 2)
-                    .put("server_extras", new JSONObject().put("fails", String.valueOf(fails[i]))));
-        }
-        return AdUnit.fromJson(new JSONObject().put("id", "unit-1").put("name", "Unit").put("line_items", items));
+    private static JSONObject gdt(String id, boolean fills) throws Exception {
+        return Ads.lineItem(id, "GDT", 2, "app_id", "gdt-app", "pos_id", fills ? "pos-9" : "", "interstitial_mode", "1");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Events load(BaseAd<?> loader) {
-        Events events = new Events();
+    private static Ads.Events load(BaseAd<?> loader, AdUnit adUnit) {
+        Ads.Events events = new Ads.Events();
         loader.setAdListener(events);
+        loader.setAdUnit(adUnit);
         loader.load();
         idle();
         return events;
@@ -166,60 +77,50 @@ public class WaterfallTest {
 
     @Test
     public void fallsThroughToTheNextLineItem() throws Exception {
-        TestLoader loader = new TestLoader();
-        loader.setAdUnit(unit(1, 0, 0));
-        Events events = load(loader);
+        InterstitialLoader loader = new InterstitialLoader(activity);
+        Ads.Events events = load(loader, Ads.unitOf(gdt("li-1", false), gdt("li-2", true), gdt("li-3", true)));
 
-        assertEquals("[loaded]", events.events.toString());
-        assertEquals("li-1", ((LineItem) loader.getReadyLineItem()).getKey());
-        assertEquals("[request unit-1, failed, request unit-1, loaded]", tracked.toString());
-        assertNull("li-2 is never asked", loads.get("li-2"));
+        assertEquals("[loaded]", events.toString());
+        assertEquals("li-2", ((LineItem) loader.getReadyLineItem()).getKey());
+        assertEquals("li-3 is never asked", "[request, failed, request, loaded]", tracked.toString());
 
         loader.fetchAdUnit();
         idle();
-        assertEquals("[loaded, shown]", events.events.toString());
+        assertEquals("[loaded, shown]", events.toString());
     }
 
     @Test
     public void allFailingGivesOneFailure() throws Exception {
-        TestLoader loader = new TestLoader();
-        loader.setAdUnit(unit(1, 1));
-        Events events = load(loader);
+        InterstitialLoader loader = new InterstitialLoader(activity);
+        Ads.Events events = load(loader, Ads.unitOf(gdt("li-1", false), gdt("li-2", false)));
 
-        assertEquals("[failed " + AdError.ERROR_CODE_NO_FILL + "]", events.events.toString());
+        assertEquals("[failed No Fill_null_No line item filled]", events.toString());
         assertNull(loader.getReadyLineItem());
     }
 
     @Test
-    public void sequenceRetriesTheWaterfall() throws Exception {
-        TestLoader loader = new TestLoader();
+    public void sequenceRetriesTheWaterfallThenFailsOnce() throws Exception {
+        InterstitialLoader loader = new InterstitialLoader(activity);
         loader.setMaxRetry(2);
-        loader.setAdUnit(unit(2));
-        Events events = load(loader);
+        Ads.Events events = load(loader, Ads.unitOf(gdt("li-1", false)));
 
-        assertEquals("[loaded]", events.events.toString());
-        assertEquals(Integer.valueOf(3), loads.get("li-0"));
-
-        TestLoader once = new TestLoader();
-        once.setMaxRetry(1);
-        once.setAdUnit(unit(5));
-        assertEquals("[failed " + AdError.ERROR_CODE_NO_FILL + "]", load(once).events.toString());
+        assertEquals("[failed No Fill_null_No line item filled]", events.toString());
+        assertEquals("[request, failed, request, failed, request, failed]", tracked.toString());
     }
 
     @Test
     public void reuseKeepsALoadedAdapterOnlyWhenAsked() throws Exception {
-        TestLoader loader = new TestLoader();
+        InterstitialLoader loader = new InterstitialLoader(activity);
         loader.setPreferSingle();
         loader.setReuseAdapter(true);
-        loader.setAdUnit(unit(0));
-        assertEquals("[loaded]", load(loader).events.toString());
-        assertEquals("[loaded]", load(loader).events.toString());
-        assertEquals(1, created);
-        assertEquals(Integer.valueOf(1), loads.get("li-0"));
+        AdUnit adUnit = Ads.unitOf(gdt("li-1", true));
+        assertEquals("[loaded]", load(loader, adUnit).toString());
+        assertEquals("[loaded]", load(loader, adUnit).toString());
+        assertEquals("[request, loaded]", tracked.toString());
 
         loader.setReuseAdapter(false);
-        assertEquals("[loaded]", load(loader).events.toString());
-        assertEquals(2, created);
+        assertEquals("[loaded]", load(loader, adUnit).toString());
+        assertEquals("[request, loaded, request, loaded]", tracked.toString());
     }
 
     @Test
@@ -228,19 +129,8 @@ public class WaterfallTest {
         instance.setAccessible(true);
         instance.set(null, null);
 
-        TestLoader loader = new TestLoader();
-        loader.setAdUnit(unit(0));
-        final List<String> messages = new ArrayList<>();
-        loader.setAdListener(new Events() {
-            @Override
-            public void onAdFailedToLoad(AdError adError) {
-                messages.add(adError.getCode() + " " + adError.getMessage());
-            }
-        });
-        loader.load();
-        idle();
-        assertEquals("[" + AdError.ERROR_CODE_INVALID_REQUEST + " Invalid Request_Sdk is not initialized._]",
-                messages.toString());
-        assertEquals(0, created);
+        Ads.Events events = load(new InterstitialLoader(activity), Ads.unitOf(gdt("li-1", true)));
+        assertEquals("[failed Invalid Request_Sdk is not initialized._]", events.toString());
+        assertEquals("[]", tracked.toString());
     }
 }
