@@ -67,8 +67,6 @@ public class CreativeAdsTest {
         return "<VAST version=\"3.0\"><Ad id=\"1\"><InLine><AdSystem>test</AdSystem>"
                 + "<Impression><![CDATA[" + url + "/track/" + name + "-impression]]></Impression>"
                 + "<Creatives><Creative><Linear><Duration>00:00:15</Duration>"
-                + "<TrackingEvents><Tracking event=\"start\">" + url + "/track/" + name + "-start</Tracking>"
-                + "<Tracking event=\"complete\">" + url + "/track/" + name + "-complete</Tracking></TrackingEvents>"
                 + "<VideoClicks><ClickThrough>" + url + "/files/landing.html</ClickThrough></VideoClicks>"
                 + "<MediaFiles><MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">" + url
                 + "/files/video.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
@@ -152,7 +150,6 @@ public class CreativeAdsTest {
         assertTrue(player.isFinishing());
         controller.destroy();
         idle();
-        awaitReceived("/track/" + name + "-complete");
         return events;
     }
 
@@ -168,7 +165,7 @@ public class CreativeAdsTest {
     public void vastRewardedVideoRewards() throws Exception {
         Ads.Events events = playVast(new RewardedVideoLoader(activity), 4, "rewarded");
         assertEquals("[loaded, shown, video started, video completed, rewarded null, closed]", events.toString());
-        awaitReceived("/track/rewarded-start");
+        awaitReceived("/track/rewarded-impression");
     }
 
     @Test

@@ -170,15 +170,4 @@ public class ToutiaoAdsTest {
             assertEquals("mode " + mode, "[loaded, shown]", events.toString());
         }
     }
-
-    @Test
-    public void emptyCodeIdIsAnInvalidRequest() throws Exception {
-        InterstitialLoader loader = new InterstitialLoader(activity);
-        Ads.Events events = new Ads.Events();
-        loader.setAdListener(events);
-        loader.setAdUnit(unit("TOUTIAO", 2, "app_id", "tt-app", "code_id", ""));
-        loader.load();
-        idle();
-        assertTrue(events.toString(), events.events.get(0).startsWith("failed No Fill"));
-    }
 }

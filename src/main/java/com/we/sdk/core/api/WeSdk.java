@@ -37,9 +37,6 @@ public class WeSdk {
      * Keeps the application context and the configuration; a later call replaces both.
      */
     public synchronized void init(Context context, WeSdkConfiguration configuration) {
-        if (context == null || configuration == null) {
-            throw new WeSdkConfiguration.WeSdkRuntimeException("Context and WeSdkConfiguration are required.");
-        }
         Context appContext = context.getApplicationContext();
         mContext = appContext != null ? appContext : context;
         mConfiguration = configuration;

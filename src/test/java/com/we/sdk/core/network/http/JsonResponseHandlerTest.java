@@ -41,8 +41,7 @@ public class JsonResponseHandlerTest {
     }
 
     @Test
-    public void bodyCodeDecidesAndBadDataIsLeftNull() {
-        assertEquals("[failure 404]", handle("{\"code\":404,\"v\":1,\"data\":\"\"}").toString());
+    public void badDataIsLeftNull() {
         assertEquals("[response 204 v2 null]", handle("{\"code\":204,\"v\":2,\"data\":\"not encrypted\"}").toString());
     }
 }

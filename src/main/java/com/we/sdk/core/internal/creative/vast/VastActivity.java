@@ -100,7 +100,6 @@ public class VastActivity extends Activity {
                 handler.removeCallbacksAndMessages(null);
                 timeView.setVisibility(View.GONE);
                 closeView.setVisibility(View.VISIBLE);
-                track(vastAd.getTrackings("complete"));
                 RewardedVideoAdListener listener = listener();
                 if (listener != null) {
                     listener.onVideoCompleted();
@@ -127,7 +126,6 @@ public class VastActivity extends Activity {
         }
         started = true;
         track(vastAd.getImpressions());
-        track(vastAd.getTrackings("start"));
         RewardedVideoAdListener listener = listener();
         if (listener != null) {
             listener.onAdShown();

@@ -6,22 +6,19 @@ import com.we.sdk.core.internal.creative.vast.model.Ad;
 import com.we.sdk.core.internal.creative.vast.model.InLine;
 import com.we.sdk.core.internal.creative.vast.model.Linear;
 import com.we.sdk.core.internal.creative.vast.model.MediaFile;
-import com.we.sdk.core.internal.creative.vast.model.Tracking;
 import com.we.sdk.core.internal.creative.vast.model.VideoClicks;
 import com.we.sdk.core.internal.creative.vast.model.VAST;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * What the player needs of a valid VAST: the media file that fits the screen best, and the URLs
- * to track its impression, events and clicks, and to open on a click.
+ * to track its impression and clicks, and to open on a click.
  */
 public class VastAd {
     private MediaFile mediaFile;
     private List<String> impressions;
-    private List<Tracking> trackings;
     private String clickThrough;
     private List<String> clickTrackings;
 
@@ -34,8 +31,6 @@ public class VastAd {
         VastAd vastAd = new VastAd();
         vastAd.mediaFile = linear.getMediaFiles().getBestMediaFile(context);
         vastAd.impressions = orEmpty(inLine.getImpression());
-        vastAd.trackings = linear.getTrackingEvents() != null
-                ? orEmpty(linear.getTrackingEvents().getTracking()) : Collections.<Tracking>emptyList();
         VideoClicks clicks = linear.getVideoClicks();
         vastAd.clickThrough = clicks != null ? clicks.getClickThrough() : null;
         vastAd.clickTrackings = clicks != null ? orEmpty(clicks.getClickTracking()) : Collections.<String>emptyList();
@@ -52,19 +47,6 @@ public class VastAd {
 
     public List<String> getImpressions() {
         return impressions;
-    }
-
-    /**
-     * The tracking URLs of an event, such as "start" or "complete".
-     */
-    public List<String> getTrackings(String event) {
-        List<String> urls = new ArrayList<>();
-        for (Tracking tracking : trackings) {
-            if (event.equals(tracking.getEvent())) {
-                urls.add(tracking.getValue());
-            }
-        }
-        return urls;
     }
 
     public String getClickThrough() {

@@ -3,7 +3,7 @@ package com.we.sdk.core.internal.creative.vast.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A linear (video) creative: its media files, tracking events and clicks.
+ * A linear (video) creative: its media files and clicks.
  */
 public class Linear {
     @SerializedName("Duration")
@@ -11,9 +11,6 @@ public class Linear {
 
     @SerializedName("MediaFiles")
     private MediaFiles MediaFiles;
-
-    @SerializedName("TrackingEvents")
-    private TrackingEvents TrackingEvents;
 
     @SerializedName("VideoClicks")
     private VideoClicks VideoClicks;
@@ -24,10 +21,6 @@ public class Linear {
 
     public MediaFiles getMediaFiles() {
         return MediaFiles;
-    }
-
-    public TrackingEvents getTrackingEvents() {
-        return TrackingEvents;
     }
 
     public VideoClicks getVideoClicks() {
