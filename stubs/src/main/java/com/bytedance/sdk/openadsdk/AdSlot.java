@@ -19,6 +19,14 @@ public class AdSlot {
         return builder.adCount;
     }
 
+    public float getExpressViewAcceptedWidth() {
+        return builder.expressWidth;
+    }
+
+    public float getExpressViewAcceptedHeight() {
+        return builder.expressHeight;
+    }
+
     public static class Builder {
         private String codeId;
         private int adCount = 1;

@@ -87,7 +87,8 @@ public class TTAdNative {
     private List<TTNativeExpressAd> expressAds(AdSlot slot, String kind) {
         List<TTNativeExpressAd> ads = new ArrayList<>();
         for (int i = 0; i < slot.getAdCount(); i++) {
-            ads.add(new TTNativeExpressAd(context, "Toutiao " + kind + " " + slot.getCodeId() + " #" + i));
+            ads.add(new TTNativeExpressAd(context, "Toutiao " + kind + " " + slot.getCodeId() + " #" + i,
+                    slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight()));
         }
         return ads;
     }

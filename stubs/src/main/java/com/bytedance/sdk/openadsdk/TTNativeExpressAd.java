@@ -9,12 +9,14 @@ import android.view.View;
 import com.we.sdk.stubs.StandIn;
 
 /**
- * A template ad: render() builds a view with the code's text. In a list it is shown once
+ * A template ad: render() builds a view with the code's text and reports the slot's size. In a list it is shown once
  * attached; as an interstitial it shows in a dialog whose close dismisses it.
  */
 public class TTNativeExpressAd {
     private final Context context;
     private final String text;
+    private final float width;
+    private final float height;
     private ExpressAdInteractionListener listener;
     private StandIn.ExposureView view;
     private Dialog dialog;
@@ -33,9 +35,11 @@ public class TTNativeExpressAd {
         void onAdDismiss();
     }
 
-    TTNativeExpressAd(Context context, String text) {
+    TTNativeExpressAd(Context context, String text, float width, float height) {
         this.context = context;
         this.text = text;
+        this.width = width;
+        this.height = height;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
@@ -65,7 +69,7 @@ public class TTNativeExpressAd {
                         listener.onAdShow(view, 0);
                     }
                 });
-                listener.onRenderSuccess(view, 350, 0);
+                listener.onRenderSuccess(view, width, height);
             }
         });
     }

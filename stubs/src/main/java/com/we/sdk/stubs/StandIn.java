@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.we.sdk.stubs.server.SdkServer;
+
 public final class StandIn {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -38,10 +40,12 @@ public final class StandIn {
     }
 
     /**
-     * An image URL on this machine's loopback for the ad's placement; nothing needs to serve it.
+     * An image URL for the ad's placement, which the running SDK server stand-in answers with a
+     * plain image; with no server running nothing serves it.
      */
     public static String imageUrl(String network, String placementId, String name) {
-        return "http://localhost/" + network + "/" + placementId + "/" + name;
+        String server = SdkServer.runningUrl();
+        return (server != null ? server : "http://localhost") + "/image/" + network + "/" + placementId + "/" + name;
     }
 
     public static TextView text(Context context, String text) {
@@ -89,8 +93,8 @@ public final class StandIn {
     }
 
     /**
-     * A view that runs onShown the first time it is attached to a window, as SDK views report
-     * exposure.
+     * A view that runs onShown once it is attached to a window, whether it was attached before or
+     * after onShown was set, as SDK views report exposure.
      */
     public static class ExposureView extends FrameLayout {
         private Runnable onShown;
@@ -101,11 +105,18 @@ public final class StandIn {
 
         public void setOnShown(Runnable onShown) {
             this.onShown = onShown;
+            if (isAttachedToWindow()) {
+                reportShown();
+            }
         }
 
         @Override
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
+            reportShown();
+        }
+
+        private void reportShown() {
             final Runnable shown = onShown;
             onShown = null;
             if (shown != null) {

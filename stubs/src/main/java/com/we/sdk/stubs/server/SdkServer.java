@@ -1,13 +1,14 @@
 /*
- * Stand-in for the SDK's server (and, later, the DSP exchange's): a small HTTP server on loopback
- * that answers from a JSON data file. It is not the real service; it only does what the SDK asks
+ * Stand-in for the SDK's server and the DSP exchange's: a small HTTP server on loopback that
+ * answers from a JSON data file. It is not the real service; it only does what the SDK asks
  * of it, for tests and the example app.
  *
  * Data file: {"apps": {"<app id>": {"ad_units": {"<unit id>": {<unit>}}}}}. A unit is sent as the
  * SDK reads it, encrypted under its app id. Files beside the data file are served under /files/;
  * tracking URLs under /track/ are taken, and /click?url=U redirects to U. POST /bid answers the
  * exchange's bids: {"exchange": {"<ad type>": {"price": .., "html"|"vast"|"native": ..}}}.
- * "{server}" in the data file stands for this server's address.
+ * "{server}" in the data file stands for this server's address. /image/... answers a one-colour
+ * PNG whose colour comes from the path, for the network stand-ins' ad images.
  */
 package com.we.sdk.stubs.server;
 
@@ -17,6 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -39,8 +42,10 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class SdkServer {
+    private static volatile SdkServer running;
     private final JsonObject data;
     private final File dir;
     private final HttpServer server;
@@ -65,10 +70,22 @@ public class SdkServer {
 
     public void start() {
         server.start();
+        running = this;
     }
 
     public void stop() {
         server.stop(0);
+        if (running == this) {
+            running = null;
+        }
+    }
+
+    /**
+     * The address of the server started last and not stopped, or null.
+     */
+    public static String runningUrl() {
+        SdkServer server = running;
+        return server != null ? server.getUrl() : null;
     }
 
     public String getUrl() {
@@ -109,6 +126,8 @@ public class SdkServer {
             } else if (path.equals("/click") && params.containsKey("url")) {
                 exchange.getResponseHeaders().set("Location", params.get("url"));
                 send(exchange, 302, "text/plain", new byte[0]);
+            } else if (path.startsWith("/image/")) {
+                send(exchange, 200, "image/png", image(path));
             } else if (path.startsWith("/files/")) {
                 File file = new File(dir, path.substring("/files/".length()));
                 if (file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
@@ -179,6 +198,22 @@ public class SdkServer {
         System.arraycopy(iv, 0, out, 0, 16);
         System.arraycopy(encrypted, 0, out, 16, encrypted.length);
         return Base64.getEncoder().encodeToString(out);
+    }
+
+    /**
+     * A 64 by 64 PNG of one colour, taken from the path's hash.
+     */
+    private static byte[] image(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(path.hashCode() & 0xFFFFFF).getRGB();
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static Map<String, String> parse(String form) throws IOException {
