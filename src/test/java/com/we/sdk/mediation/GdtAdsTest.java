@@ -25,6 +25,9 @@ import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.ad.networkconfig.NetworkConfigs;
 import com.we.sdk.core.api.ad.splash.UnitySplashActivity;
 import com.we.sdk.core.api.model.Network;
+import com.we.sdk.core.api.tracker.SimpleTrackerListener;
+import com.we.sdk.core.api.tracker.TrackerInfo;
+import com.we.sdk.core.api.tracker.WeSdkTracker;
 import com.we.sdk.core.internal.loader.BannerLoader;
 import com.we.sdk.core.internal.loader.FeedLoader;
 import com.we.sdk.core.internal.loader.InterstitialLoader;
@@ -132,17 +135,29 @@ public class GdtAdsTest {
     }
 
     @Test
-    public void showForNetworksSkipsAFailedLineItemOfTheSameNetwork() throws Exception {
+    public void showForNetworksShowsTheLoadedLineItemOfANetwork() throws Exception {
+        final List<String> shows = new ArrayList<>();
+        SimpleTrackerListener tracker = new SimpleTrackerListener() {
+            @Override
+            public void onAdCallShow(TrackerInfo info) {
+                shows.add(info.getNetworkId() + " " + info.getLineitemAdUnitId());
+            }
+        };
+        WeSdkTracker.getInstance().registerListener(tracker);
         InterstitialLoader loader = new InterstitialLoader(activity);
         Ads.Events events = new Ads.Events();
         loader.setAdListener(events);
         loader.setAdUnit(Ads.unitOf(Ads.lineItem("li-1", "GDT", 2, "app_id", "gdt-app", "pos_id", ""),
-                Ads.lineItem("li-2", "GDT", 2, ids("interstitial_mode", "1"))));
+                Ads.lineItem("li-2", "GDT", 2, ids("interstitial_mode", "1")),
+                Ads.lineItem("li-3", "TOUTIAO", 2, "app_id", "tt-app", "code_id", "code-7")));
         loader.load();
         idle();
+        loader.showForNetworks(Network.TOUTIAO.getNetworkId());
         loader.showForNetworks(Network.GDT.getNetworkId());
         idle();
         assertEquals("[loaded, shown]", events.toString());
+        WeSdkTracker.getInstance().unRegisterListener(tracker);
+        assertEquals("[" + Network.GDT.getNetworkId() + " pos-9]", shows.toString());
     }
 
     @Test

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs an ad unit's waterfall: one adapter per line item, made by the creator, loaded one at a
- * time in the unit's order, falling through failures. A run tells its listener loaded once, with
- * the line item that filled, or failed once when no line item filled. Adapter events are tracked
- * through WeSdkTracker and passed on.
+ * Runs an ad unit's waterfall: one adapter per line item, made by the creator as the run reaches
+ * it, loaded one at a time in the unit's order, falling through failures. A run tells its
+ * listener loaded once, with the line item that filled, or failed once when no line item filled.
+ * Adapter events are tracked through WeSdkTracker and passed on.
  */
 public abstract class AdController<T extends AdAdapter> implements AdEventListener {
     private static final String TAG = "AdController";
@@ -29,7 +29,11 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
      * The adapters of the current run that loaded or are loading, in the unit's order.
      */
     private final List<T> adapters = new ArrayList<>();
-    private int loadingIndex = -1;
+    /**
+     * The line items of the current run that have not been asked yet.
+     */
+    private final List<LineItem> pending = new ArrayList<>();
+    private T loading;
 
     AdController(AdUnit adUnit, AdAdapterCreator creator) {
         this.adUnit = adUnit;
@@ -53,40 +57,39 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     public abstract void start();
 
     /**
-     * Makes a fresh adapter for every line item, dropping those of the last run, and loads them.
+     * Drops the adapters of the last run and loads the unit's line items from the first.
      */
     protected synchronized void startNewRun() {
         destroyAdapters();
-        for (LineItem lineItem : adUnit.getLineItems()) {
-            @SuppressWarnings("unchecked")
-            T adapter = (T) creator.createAdapter(lineItem);
-            if (adapter != null) {
-                adapter.setAdListener(this);
-                adapters.add(adapter);
-            } else {
-                LogUtil.d(TAG, "No adapter for " + lineItem);
-            }
-        }
-        loadFrom(0);
+        pending.clear();
+        pending.addAll(adUnit.getLineItems());
+        loadNext();
     }
 
     /**
-     * Loads the first adapter from index on that starts a load, dropping those that don't; the run
-     * fails when none does.
+     * Loads the next line item whose adapter starts a load; the others leave the run. The run
+     * fails when none is left.
      */
-    private void loadFrom(int index) {
-        while (index < adapters.size()) {
-            T adapter = adapters.get(index);
-            LineItem lineItem = (LineItem) adapter.getReadyLineItem();
+    private void loadNext() {
+        while (!pending.isEmpty()) {
+            LineItem lineItem = pending.remove(0);
+            @SuppressWarnings("unchecked")
+            T adapter = (T) creator.createAdapter(lineItem);
+            if (adapter == null) {
+                LogUtil.d(TAG, "No adapter for " + lineItem);
+                continue;
+            }
+            adapter.setAdListener(this);
+            adapters.add(adapter);
             if (adapter.innerLoadAd()) {
-                loadingIndex = index;
+                loading = adapter;
                 AdRequestReporter.report(lineItem.getReportInfo());
                 WeSdkTracker.getInstance().trackAdRequest(lineItem);
                 return;
             }
-            drop(index);
+            drop(adapter);
         }
-        loadingIndex = -1;
+        loading = null;
         onRunFailed(AdError.NO_FILL().appendError("No line item filled"));
     }
 
@@ -101,7 +104,7 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     }
 
     public synchronized boolean isLoading() {
-        return loadingIndex >= 0;
+        return loading != null;
     }
 
     public boolean isAvailable() {
@@ -126,7 +129,8 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
 
     public synchronized void destroy() {
         destroyAdapters();
-        loadingIndex = -1;
+        pending.clear();
+        loading = null;
     }
 
     private void destroyAdapters() {
@@ -138,10 +142,10 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     }
 
     /**
-     * A line item that failed leaves the run, so the list holds only loaded or loading adapters.
+     * A line item that failed, or started no load, leaves the run.
      */
-    private void drop(int index) {
-        T adapter = adapters.remove(index);
+    private void drop(T adapter) {
+        adapters.remove(adapter);
         adapter.setAdListener(null);
         adapter.innerDestroy();
     }
@@ -163,10 +167,10 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     public void onAdLoaded(String lineItemId) {
         WeSdkTracker.getInstance().trackAdLoaded(lineItem(lineItemId));
         synchronized (this) {
-            if (loadingIndex < 0) {
+            if (loading == null) {
                 return;
             }
-            loadingIndex = -1;
+            loading = null;
         }
         notifyLoaded(lineItemId);
     }
@@ -185,10 +189,10 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     public void onAdFailedToLoad(String lineItemId, AdError adError) {
         WeSdkTracker.getInstance().trackAdFailedToLoad(lineItem(lineItemId));
         synchronized (this) {
-            if (loadingIndex >= 0 && key(adapters.get(loadingIndex)).equals(lineItemId)) {
+            if (loading != null && key(loading).equals(lineItemId)) {
                 LogUtil.d(TAG, "Line item " + lineItemId + " failed: " + adError);
-                drop(loadingIndex);
-                loadFrom(loadingIndex);
+                drop(loading);
+                loadNext();
             }
         }
     }
