@@ -87,10 +87,11 @@ public class DspAdsTest {
     /** Whether the exchange ad behind the loader's adapter holds the exchange's answer. */
     private static boolean hasBid(BaseAd<?> loader) throws Exception {
         idle();
-        if (((AdController<?>) field(loader, "controller")).getAdapters().isEmpty()) {
+        java.util.List<?> adapters = ((AdController<?>) field(loader, "controller")).getAdapters();
+        if (adapters.isEmpty()) {
             return false;
         }
-        Object adapter = adapter(loader);
+        Object adapter = adapters.get(0);
         for (java.lang.reflect.Field field : adapter.getClass().getDeclaredFields()) {
             if (field.getType().getName().startsWith("com.we.sdk.exchange.")) {
                 field.setAccessible(true);

@@ -30,13 +30,8 @@ public class AdSlot {
     public static class Builder {
         private String codeId;
         private int adCount = 1;
-        private int imageWidth;
-        private int imageHeight;
         private float expressWidth;
         private float expressHeight;
-        private boolean supportDeepLink;
-        private int orientation;
-        private int nativeAdType;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -49,8 +44,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            imageWidth = width;
-            imageHeight = height;
             return this;
         }
 
@@ -61,17 +54,14 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            supportDeepLink = support;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
         public Builder setNativeAdType(int nativeAdType) {
-            this.nativeAdType = nativeAdType;
             return this;
         }
 

@@ -14,13 +14,6 @@ public class TTAdConfig {
 
     public static class Builder {
         private String appId;
-        private String appName;
-        private boolean useTextureView;
-        private boolean allowShowNotify;
-        private boolean allowShowPageWhenScreenLock;
-        private boolean debug;
-        private int[] directDownloadNetworkType;
-        private boolean supportMultiProcess;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -28,37 +21,30 @@ public class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            this.appName = appName;
             return this;
         }
 
         public Builder useTextureView(boolean useTextureView) {
-            this.useTextureView = useTextureView;
             return this;
         }
 
         public Builder allowShowNotify(boolean allow) {
-            allowShowNotify = allow;
             return this;
         }
 
         public Builder allowShowPageWhenScreenLock(boolean allow) {
-            allowShowPageWhenScreenLock = allow;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public Builder directDownloadNetworkType(int... networkTypes) {
-            directDownloadNetworkType = networkTypes;
             return this;
         }
 
         public Builder supportMultiProcess(boolean support) {
-            supportMultiProcess = support;
             return this;
         }
 

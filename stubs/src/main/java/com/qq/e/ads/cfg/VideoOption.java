@@ -1,53 +1,40 @@
 /* Stand-in for GDT's SDK (not the real one): only what the SDK's GDT adapters call. */
 package com.qq.e.ads.cfg;
 
+/**
+ * Video options the adapters set; the stand-in plays no video, so it keeps none.
+ */
 public class VideoOption {
-    private final Builder builder;
-
-    private VideoOption(Builder builder) {
-        this.builder = builder;
+    private VideoOption() {
     }
 
     public static class Builder {
-        private int autoPlayPolicy;
-        private boolean autoPlayMuted = true;
-        private boolean enableDetailPage;
-        private boolean enableUserControl;
-        private boolean needCoverImage;
-        private boolean needProgressBar;
-
         public Builder setAutoPlayPolicy(int policy) {
-            autoPlayPolicy = policy;
             return this;
         }
 
         public Builder setAutoPlayMuted(boolean muted) {
-            autoPlayMuted = muted;
             return this;
         }
 
         public Builder setEnableDetailPage(boolean enable) {
-            enableDetailPage = enable;
             return this;
         }
 
         public Builder setEnableUserControl(boolean enable) {
-            enableUserControl = enable;
             return this;
         }
 
         public Builder setNeedCoverImage(boolean need) {
-            needCoverImage = need;
             return this;
         }
 
         public Builder setNeedProgressBar(boolean need) {
-            needProgressBar = need;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }
