@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,6 +29,7 @@ import com.we.sdk.core.api.model.Network;
 import com.we.sdk.core.api.tracker.SimpleTrackerListener;
 import com.we.sdk.core.api.tracker.TrackerInfo;
 import com.we.sdk.core.api.tracker.WeSdkTracker;
+import com.we.sdk.core.internal.loader.BannerAd;
 import com.we.sdk.core.internal.loader.BannerLoader;
 import com.we.sdk.core.internal.loader.FeedLoader;
 import com.we.sdk.core.internal.loader.InterstitialLoader;
@@ -97,6 +99,31 @@ public class GdtAdsTest {
             idle();
             assertEquals("mode " + mode, "[loaded, shown, clicked]", events.toString());
         }
+    }
+
+    @Test
+    public void unityBannerShowsAtItsPositionAfterLoad() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        screen.addView(container);
+        BannerAd banner = new BannerAd(activity, container);
+        Ads.Events events = new Ads.Events();
+        banner.setAdListener(events);
+        banner.setAdUnit(Ads.unitOf(Ads.lineItem("li-1", "GDT", 1, "app_id", "gdt-app", "pos_id", ""),
+                Ads.lineItem("li-2", "GDT", 1, IDS)));
+        banner.showUnity(0);
+        banner.loadUnity();
+        idle();
+        idleFor(200);
+        assertEquals("[loaded, shown]", events.toString());
+        assertEquals(1, container.getChildCount());
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
+        assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, params.gravity);
+        banner.updatePosition(40, 60);
+        params = (FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
+        assertEquals(40, params.leftMargin);
+        assertEquals(60, params.topMargin);
+        banner.hideUnity();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
