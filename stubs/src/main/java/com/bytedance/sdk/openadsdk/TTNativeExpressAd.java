@@ -9,8 +9,8 @@ import android.view.View;
 import com.we.sdk.stubs.StandIn;
 
 /**
- * A template ad: render() builds a view with the code's text and reports the slot's size. In a list it is shown once
- * attached; as an interstitial it shows in a dialog whose close dismisses it.
+ * A template ad: render() builds a view with the code's text and reports the slot's size. In a
+ * list it is shown once attached; as an interstitial it shows in a dialog whose close dismisses it.
  */
 public class TTNativeExpressAd {
     private final Context context;
