@@ -278,6 +278,7 @@ public class GdtAdsTest {
             for (Feed feed : feeds) {
                 assertNotNull(findText(feed.getView(), "GDT"));
             }
+            assertNotNull("a video ad's view made again", findText(feeds.get(1).getView(), "GDT"));
             show(feeds.get(0).getView());
             assertEquals("mode " + mode, "[loaded, shown]", events.toString());
         }

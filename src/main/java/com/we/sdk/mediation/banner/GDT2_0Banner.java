@@ -91,11 +91,13 @@ public class GDT2_0Banner extends BaseBanner {
     }
 
     /**
-     * Throws if the context was not an Activity, because the view was never created.
+     * Does nothing if the context was not an Activity, because the view was never created.
      */
     @Override
     public void destroy() {
-        mBannerView.destroy();
+        if (mBannerView != null) {
+            mBannerView.destroy();
+        }
     }
 
 }

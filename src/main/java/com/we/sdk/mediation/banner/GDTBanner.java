@@ -39,15 +39,17 @@ public class GDTBanner extends CustomBanner {
     }
 
     /**
-     * getAdView and destroy do not check for null, so they throw when the mode was invalid.
+     * Null when the mode was invalid.
      */
     @Override
     public View getAdView() {
-        return mBanner.getAdView();
+        return mBanner != null ? mBanner.getAdView() : null;
     }
 
     @Override
     protected void destroy() {
-        mBanner.destroy();
+        if (mBanner != null) {
+            mBanner.destroy();
+        }
     }
 }

@@ -102,11 +102,13 @@ public class GDTNormalBanner extends BaseBanner {
     }
 
     /**
-     * Throws when the context was not an Activity, since the view is null then.
+     * Does nothing when the context was not an Activity, since the view is null then.
      */
     @Override
     public void destroy() {
-        mBannerView.destroy();
+        if (mBannerView != null) {
+            mBannerView.destroy();
+        }
     }
 
 }

@@ -38,11 +38,13 @@ public class ToutiaoBanner extends CustomBanner {
 
     @Override
     public View getAdView() {
-        return mBanner.getAdView();
+        return mBanner != null ? mBanner.getAdView() : null;
     }
 
     @Override
     protected void destroy() {
-        mBanner.destroy();
+        if (mBanner != null) {
+            mBanner.destroy();
+        }
     }
 }

@@ -129,11 +129,13 @@ public class ToutiaoExpressBanner extends BaseBanner {
     }
 
     /**
-     * Throws if destroy is called before any ad has loaded.
+     * Does nothing if destroy is called before any ad has loaded.
      */
     @Override
     public void destroy() {
-        mExpressAd.destroy();
+        if (mExpressAd != null) {
+            mExpressAd.destroy();
+        }
     }
 
 }

@@ -24,6 +24,7 @@ import com.we.sdk.core.api.listener.AdError;
 import com.we.sdk.core.api.listener.FeedAdListener;
 import com.we.sdk.core.api.model.ILineItem;
 import com.we.sdk.core.api.utils.LogUtil;
+import com.we.sdk.core.api.utils.ViewUtil;
 import com.we.sdk.core.custom.CustomFeedList;
 import com.we.sdk.core.custom.base.BaseFeedList;
 import com.we.sdk.mediation.helper.GDTHelper;
@@ -317,6 +318,8 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
                 // The cover image is added after the MediaView, so it is drawn on top until
                 // onVideoStart hides it.
                 FrameLayout frameLayout = new FrameLayout(context);
+                // The MediaView is kept per ad, so a view made before for this ad lets it go.
+                ViewUtil.removeFromParent(mAdDataInfoMap.get(mADdata).getMediaView(context));
                 frameLayout.addView(mAdDataInfoMap.get(mADdata).getMediaView(context),
                         ADDataInfo.getMediaLayoutParams());
                 ImageView imageView = generateImageView(context, mADdata.getImgUrl());

@@ -97,6 +97,8 @@ public class GDT2_0Interstitial extends BaseInterstitial {
 
     @Override
     public void destroy() {
-        mInterstitialAD.destroy();
+        if (mInterstitialAD != null) {
+            mInterstitialAD.destroy();
+        }
     }
 }

@@ -42,12 +42,14 @@ public class GDTInterstitial extends CustomInterstitial {
 
     @Override
     protected void show() {
-        // Unlike loadAd, show and destroy do not guard against a null delegate.
+        // Unlike loadAd and destroy, show does not guard against a null delegate.
         mInterstitial.show(mContext);
     }
 
     @Override
     protected void destroy() {
-        mInterstitial.destroy();
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
     }
 }

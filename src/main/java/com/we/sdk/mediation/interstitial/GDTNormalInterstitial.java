@@ -98,6 +98,8 @@ public class GDTNormalInterstitial extends BaseInterstitial {
 
     @Override
     public void destroy() {
-        mInterstitialAd.destroy();
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
     }
 }

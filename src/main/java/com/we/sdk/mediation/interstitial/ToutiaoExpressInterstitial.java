@@ -118,7 +118,8 @@ public class ToutiaoExpressInterstitial extends BaseInterstitial {
 
     @Override
     public void destroy() {
-        // Assumes a load delivered an ad; before that mExpressAd is null.
-        mExpressAd.destroy();
+        if (mExpressAd != null) {
+            mExpressAd.destroy();
+        }
     }
 }

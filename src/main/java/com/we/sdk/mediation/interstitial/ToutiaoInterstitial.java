@@ -66,7 +66,8 @@ public class ToutiaoInterstitial extends CustomInterstitial {
 
     @Override
     protected void destroy() {
-        // Assumes a valid mode; with an unknown mode mInterstitial is null here.
-        mInterstitial.destroy();
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
     }
 }

@@ -337,7 +337,8 @@ public class GDTCustom2_0Native extends BaseNative {
 
     @Override
     public void destroy() {
-        // Throws NullPointerException if no ad was ever loaded.
-        mADData.destroy();
+        if (mADData != null) {
+            mADData.destroy();
+        }
     }
 }

@@ -347,6 +347,8 @@ public class GDTCustomNative extends BaseNative {
 
     @Override
     public void destroy() {
-        mADData.destroy();
+        if (mADData != null) {
+            mADData.destroy();
+        }
     }
 }

@@ -56,6 +56,8 @@ public class ToutiaoNative extends CustomNative {
 
     @Override
     protected void destroy() {
-        mNative.destroy();
+        if (mNative != null) {
+            mNative.destroy();
+        }
     }
 }
