@@ -38,8 +38,8 @@ public class MediaFiles {
 
     /**
      * Result is cached after the first call, so a later setMediaFile or screen change does not
-     * alter it. Entries with a null value are removed from the list itself. Returns null only when
-     * the list is null; an empty list throws on get(0).
+     * alter it. Entries with a null value are removed from the list itself. Returns null when no
+     * entry is left.
      */
     public synchronized MediaFile getBestMediaFile(Context context) {
         if (mBestMediaFile != null) {
@@ -59,9 +59,8 @@ public class MediaFiles {
             }
             Integer width = mediaFile.getWidth();
             Integer height = mediaFile.getHeight();
-            // Width and height are unboxed here, so a missing dimension throws; zero or negative
-            // sizes are skipped rather than scored.
-            if (width > 0 && height > 0) {
+            // Missing, zero or negative sizes are skipped rather than scored.
+            if (width != null && height != null && width > 0 && height > 0) {
                 double mediaFileFitness = calculateFitness(width, height);
                 // Strict less-than keeps the earliest entry among equal scores.
                 if (mediaFileFitness < minFitness) {
@@ -71,9 +70,8 @@ public class MediaFiles {
             }
         }
         //如果最终依然没有一个MediaFile
-        if (mBestMediaFile == null) {
-            // No entry had usable dimensions, so the first remaining one is taken; this throws if
-            // every entry was removed for a null value.
+        if (mBestMediaFile == null && !MediaFile.isEmpty()) {
+            // No entry had usable dimensions, so the first remaining one is taken.
             mBestMediaFile = MediaFile.get(0);
         }
         return mBestMediaFile;
