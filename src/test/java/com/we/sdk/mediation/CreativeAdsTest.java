@@ -68,7 +68,8 @@ public class CreativeAdsTest {
                 + "<Impression><![CDATA[" + url + "/track/" + name + "-impression]]></Impression>"
                 + "<Creatives><Creative><Linear><Duration>00:00:15</Duration>"
                 + "<VideoClicks><ClickThrough>" + url + "/files/landing.html</ClickThrough></VideoClicks>"
-                + "<MediaFiles><MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">" + url
+                + "<MediaFiles><MediaFile type=\"video/mp4\">" + url + "/files/unsized.mp4</MediaFile>"
+                + "<MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">" + url
                 + "/files/video.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
     }
 

@@ -2,20 +2,16 @@ package com.we.sdk.core.api.tracker;
 
 import com.we.sdk.core.api.model.ILineItem;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide fan-out of ad lifecycle events to registered listeners. Register and unregister are
  * synchronized with dispatch, so the list never changes mid-iteration from another thread.
  */
 public class WeSdkTracker {
-    /**
-     * Read outside the lock in getInstance without volatile, so the double-checked init relies on
-     * the JVM publishing the object.
-     */
-    private static WeSdkTracker instance;
-    private List<TrackerListener> listeners = new ArrayList<>();
+    private static volatile WeSdkTracker instance;
+    private List<TrackerListener> listeners = new CopyOnWriteArrayList<>();
 
     public static WeSdkTracker getInstance() {
         if (instance == null) {
@@ -52,9 +48,8 @@ public class WeSdkTracker {
 
     /**
      * A new TrackerInfo is built per listener, so one listener cannot see another's instance.
-     * Listeners run while the tracker lock is held, so a listener calling registerListener from
-     * the same thread re-enters the lock and modifies the list mid-loop, throwing
-     * ConcurrentModificationException.
+     * Each dispatch goes over the listeners as they were when it began, so a listener may register
+     * or unregister from its callback.
      */
     public synchronized void trackAdRequest(ILineItem lineItem) {
         if (!listeners.isEmpty()) {

@@ -108,11 +108,12 @@ public abstract class BatchAd extends AdAdapter {
                 @Override
                 public void run() {
                     try {
-                        // With no timeout, a loadAd that throws or never calls back leaves the
-                        // status loading.
+                        // With no timeout, a loadAd that never calls back leaves the status
+                        // loading.
                         loadAd();
                     } catch (Exception | Error e) {
                         e.printStackTrace();
+                        notifyAdLoadFailed(AdError.INTERNAL_ERROR().appendError(e.toString()));
                     }
                 }
             });

@@ -303,9 +303,8 @@ public abstract class FeedAd<T> extends AdAdapter {
                         // or failure inside loadAd still removes it.
                         loadAd();
                     } catch (Exception | Error e) {
-                        // Errors from the network are swallowed here; the queued timeout then
-                        // still reports a load failure after 30 seconds.
                         e.printStackTrace();
+                        notifyAdLoadFailed(AdError.INTERNAL_ERROR().appendError(e.toString()));
                     }
                 }
             });
@@ -359,6 +358,10 @@ public abstract class FeedAd<T> extends AdAdapter {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
+                // A load posted before this may have registered the listener and queued its
+                // timeout since, so both are cleared here as well.
+                LifecycleManager.getInstance().removeListener(mLifecycleListener);
+                mUiHandler.removeMessages(WHAT_AD_LOAD_FAILED_IN_TIME);
                 try {
                     destroy();
                 } catch (Exception | Error e) {

@@ -136,6 +136,7 @@ public abstract class FullscreenAd extends AdAdapter {
                         loadAd();
                     } catch (Exception | Error e) {
                         e.printStackTrace();
+                        notifyAdLoadFailed(AdError.INTERNAL_ERROR().appendError(e.toString()));
                     }
                 }
             });
@@ -221,6 +222,11 @@ public abstract class FullscreenAd extends AdAdapter {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
+                // A load or show posted before this may have registered the listener and queued
+                // its timeouts since, so they are cleared here as well.
+                LifecycleManager.getInstance().removeListener(mLifecycleListener);
+                mUIHandler.removeMessages(MSG_SET_FAILED);
+                mUIHandler.removeMessages(MSG_SET_CLOSED);
                 try {
                     destroy();
                 } catch (Exception | Error e) {

@@ -243,6 +243,7 @@ public abstract class NativeAdBase extends AdAdapter {
                         loadAd();
                     } catch (Exception | Error e) {
                         e.printStackTrace();
+                        notifyAdLoadFailed(AdError.INTERNAL_ERROR().appendError(e.toString()));
                     }
                 }
             });
@@ -299,6 +300,10 @@ public abstract class NativeAdBase extends AdAdapter {
     @Override
     public AdStatus getStatus() {
         return mStatus;
+    }
+
+    public Context getContext() {
+        return mContext;
     }
 
     /**
@@ -439,6 +444,10 @@ public abstract class NativeAdBase extends AdAdapter {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
+                // A load posted before this may have registered the listener and queued its
+                // timeout since, so both are cleared here as well.
+                LifecycleManager.getInstance().removeListener(mLifecycleListener);
+                mUIHandler.removeMessages(MSG_SET_FAILED);
                 unregisterView();
                 try {
                     destroy();
@@ -483,14 +492,14 @@ public abstract class NativeAdBase extends AdAdapter {
 
     private void notifyAdShown() {
         // Shown and clicked each fire the inner listener only the first time per load and then
-        // mark the ad consumed; repeats are only logged.
+        // consume the ad as the line item's consume config says; repeats are only logged.
         if (!mHasTrackShown) {
             mHasTrackShown = true;
             LogUtil.d(TAG, "ad shown");
             if (mInnerAdListener != null) {
                 mInnerAdListener.onAdShown(mLineItem.getKey());
             }
-            setConsumed();
+            setShown();
         } else {
             LogUtil.d(TAG, "ad shown again");
         }
@@ -503,7 +512,7 @@ public abstract class NativeAdBase extends AdAdapter {
             if (mInnerAdListener != null) {
                 mInnerAdListener.onAdClicked(mLineItem.getKey());
             }
-            setConsumed();
+            setClicked();
         } else {
             LogUtil.d(TAG, "ad clicked again");
         }

@@ -71,8 +71,8 @@ public class BannerLoader extends BaseAd<AdAdapter> {
      * @return the banner view has prepared ad views.
      */
     public View createBannerView(Context context) {
-        // Only the first call builds the container and adds the ad view. Later calls return it
-        // unchanged; onReady takes care of replacing its content.
+        // Only the first call builds the container and adds the ad view, whose show onReady then
+        // checks. Later calls return it unchanged; onReady takes care of replacing its content.
         if (container == null) {
             container = new FrameLayout(context);
             View adView = findAdView(context);
@@ -81,6 +81,7 @@ public class BannerLoader extends BaseAd<AdAdapter> {
                 // The cast assumes addView gave the child FrameLayout params.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adView.getLayoutParams();
                 layoutParams.gravity = Gravity.CENTER;
+                onReady();
             }
         }
         return container;

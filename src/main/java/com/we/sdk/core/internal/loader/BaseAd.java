@@ -319,6 +319,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
 
     public void destroy() {
         LogUtil.d(tag, "destroy");
+        handler.removeCallbacksAndMessages(null);
         if (controller != null) {
             controller.destroy();
         }

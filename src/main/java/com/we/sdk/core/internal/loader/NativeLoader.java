@@ -83,10 +83,10 @@ public class NativeLoader extends BaseAd {
     }
 
     /**
-     * Wraps an existing ad. Context is never set here, and this loader registers itself as the
-     * ad's listener.
+     * Wraps an existing ad, with the ad's context, and registers itself as the ad's listener.
      */
     public NativeLoader(NativeAdBase ad) {
+        super(ad.getContext());
         this.ad = ad;
         this.ad.setAdListener(this);
     }

@@ -78,9 +78,8 @@ public class SplashLoader extends BaseAd<SplashAdapter> {
         final SplashAdapter adapter = getCurrentAdapter();
         if (adapter != null) {
             View view = adapter.innerGetAdView();
-            // Skips the add when the adapter drew directly into the container. The add path
-            // assumes the container is not null, although the later check allows null.
-            if (view != null && view != container) {
+            // Skips the add when the adapter drew directly into the container, or there is none.
+            if (view != null && view != container && container != null) {
                 LogUtil.d(tag, "Add Splash View");
                 ViewUtil.removeFromParent(view);
                 container.removeAllViews();

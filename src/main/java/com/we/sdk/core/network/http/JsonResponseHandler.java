@@ -43,17 +43,17 @@ public abstract class JsonResponseHandler<B> implements HttpCallback {
                 long startTime = System.currentTimeMillis();
                 String dataDecode = DataDecryptor.decrypt(dataEncode, WeSdk.getDefault().getAppId());
                 HttpRequest.log("decrypt cost: " + (System.currentTimeMillis() - startTime) + "ms");
-                // Decryption or parse failures are ignored, leaving data null while the code may
-                // still count as success.
                 response.data = parseData(new JSONObject(dataDecode));
-            } catch (Exception ignored) {
+            } catch (Exception e2) {
+                // Missing, undecryptable or unparsable data is a failure, whatever the code says.
+                errorMessage = e2.toString();
             }
         } catch (Exception e1) {
             errorMessage = e1.getMessage();
         }
 
         // Any 2xx such as 200 or 204 succeeds; errorMessage stays null when the body parsed.
-        if (response.code / 100 == 2) {
+        if (response.code / 100 == 2 && errorMessage == null) {
             HttpRequest.log("Success to fetch data in " + (isMainThread() ? "main" : "background")
                     + " thread: " + response.data);
             listener.onResponse(response);

@@ -98,6 +98,12 @@ public class WeSdkTrackerTest {
     @Test
     public void everyEventOfARewardedVideoIsTrackedWithItsLineItem() throws Exception {
         Activity activity = Ads.visibleActivity();
+        WeSdkTracker.getInstance().registerListener(new SimpleTrackerListener() {
+            @Override
+            public void onAdRequest(TrackerInfo info) {
+                WeSdkTracker.getInstance().unRegisterListener(this);
+            }
+        });
         RewardedVideoLoader loader = new RewardedVideoLoader(activity);
         loader.setListener(new Ads.Events());
         loader.setAdUnit(unit("GDT", 4, "app_id", "gdt-app", "pos_id", "pos-9"));

@@ -82,6 +82,11 @@ public class AdUnitFetchTest {
         Ads.idleFor(5000);
         assertEquals(2, Ads.await(events, 2).size());
         assertEquals(2, server.getReceived().size());
+
+        loader.destroy();
+        Ads.idleFor(5000);
+        Thread.sleep(300);
+        assertEquals("no retry after destroy", 2, server.getReceived().size());
     }
 
     @Test

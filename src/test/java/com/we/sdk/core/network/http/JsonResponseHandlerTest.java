@@ -41,7 +41,8 @@ public class JsonResponseHandlerTest {
     }
 
     @Test
-    public void badDataIsLeftNull() {
-        assertEquals("[response 204 v2 null]", handle("{\"code\":204,\"v\":2,\"data\":\"not encrypted\"}").toString());
+    public void badDataOrBodyIsAFailure() {
+        assertEquals("[failure 204]", handle("{\"code\":204,\"v\":2,\"data\":\"not encrypted\"}").toString());
+        assertEquals("[failure 200]", handle("<html>busy</html>").toString());
     }
 }

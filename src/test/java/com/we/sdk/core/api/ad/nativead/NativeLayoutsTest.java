@@ -6,6 +6,7 @@ import static com.we.sdk.testing.Ads.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +15,9 @@ import android.widget.FrameLayout;
 import com.we.sdk.R;
 import com.we.sdk.core.api.ad.nativead.layout.NativeAdLayout;
 import com.we.sdk.core.api.ad.nativead.layout.SequenceNativeAdLayoutPolicy;
+import com.we.sdk.core.api.tracker.SimpleTrackerListener;
+import com.we.sdk.core.api.tracker.TrackerInfo;
+import com.we.sdk.core.api.tracker.WeSdkTracker;
 import com.we.sdk.core.internal.loader.BannerLoader;
 import com.we.sdk.core.internal.loader.BaseAd;
 import com.we.sdk.core.internal.loader.NativeListLoader;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +78,28 @@ public class NativeLayoutsTest {
                 assertNull(media);
             }
         }
+        layouts[0].setRating("4,5");
+        assertEquals(View.GONE, layouts[0].getRatingBar().getVisibility());
+    }
+
+    @Test
+    public void consumeConfigKeepsTheAdUntilItsShowCount() throws Exception {
+        NativeLoader loader = new NativeLoader(activity);
+        loader.setNativeAdLayout(NativeAdLayout.getSmallLayout());
+        JSONObject lineItem = Ads.lineItem("li-1", "CREATIVE", 3, "native", new JSONObject()
+                .put("title", "Title").toString()).put("consume", new JSONObject().put("shown_count", 2));
+        loader.setAdUnit(Ads.unitOf(lineItem));
+        loader.load();
+        idle();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        screen.addView(loader.getContainer(activity));
+        Ads.idleFor(200);
+        assertNotNull(findText(screen, "Title"));
+        assertTrue("shown once of 2", loader.isAvailable());
+
+        NativeLoader wrapping = new NativeLoader(loader.fetchAdUnit());
+        assertNotNull(findText(wrapping.retryFetch(), "Title"));
     }
 
     @Test
@@ -94,18 +121,30 @@ public class NativeLayoutsTest {
 
     @Test
     public void nativeLineItemInABannerRendersThroughItsLayout() throws Exception {
-        BannerLoader loader = new BannerLoader(activity);
-        Ads.Events events = new Ads.Events();
-        loader.setAdListener(events);
-        loader.setNativeAdLayout(NativeAdLayout.getSmallLayout());
-        View banner = loader.createBannerView(activity);
-        loadNative(loader);
-        FrameLayout screen = new FrameLayout(activity);
-        activity.setContentView(screen);
-        screen.addView(banner);
-        Ads.idleFor(200);
-        assertNotNull(findText(banner, "Title"));
-        assertNotNull(banner.findViewById(R.id.wesdk_native_calltoaction_text));
-        assertEquals("[loaded, shown]", events.toString());
+        final List<String> callShows = new ArrayList<>();
+        SimpleTrackerListener tracker = new SimpleTrackerListener() {
+            @Override
+            public void onAdCallShow(TrackerInfo info) {
+                callShows.add(info.getAdUnitId());
+            }
+        };
+        WeSdkTracker.getInstance().registerListener(tracker);
+        for (boolean viewFirst : new boolean[]{true, false}) {
+            BannerLoader loader = new BannerLoader(activity);
+            Ads.Events events = new Ads.Events();
+            loader.setAdListener(events);
+            loader.setNativeAdLayout(NativeAdLayout.getSmallLayout());
+            View banner = viewFirst ? loader.createBannerView(activity) : null;
+            loadNative(loader);
+            FrameLayout screen = new FrameLayout(activity);
+            activity.setContentView(screen);
+            screen.addView(viewFirst ? banner : (banner = loader.createBannerView(activity)));
+            Ads.idleFor(200);
+            assertNotNull(findText(banner, "Title"));
+            assertNotNull(banner.findViewById(R.id.wesdk_native_calltoaction_text));
+            assertEquals("view first " + viewFirst, "[loaded, shown]", events.toString());
+        }
+        WeSdkTracker.getInstance().unRegisterListener(tracker);
+        assertEquals("[unit-1, unit-1]", callShows.toString());
     }
 }

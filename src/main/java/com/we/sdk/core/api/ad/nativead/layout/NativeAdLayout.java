@@ -666,7 +666,12 @@ public class NativeAdLayout {
 	    bindText(rating, ratingTextView);
 	    if (ratingBar != null) {
 	        if (!TextUtils.isEmpty(rating)) {
-                float ratingFloat = Float.valueOf(rating);
+                float ratingFloat;
+                try {
+                    ratingFloat = Float.valueOf(rating);
+                } catch (NumberFormatException e) {
+                    ratingFloat = 0;
+                }
                 if (ratingFloat > 0) {
                     ratingBar.setRating(ratingFloat);
                     ratingBar.setVisibility(View.VISIBLE);

@@ -78,9 +78,8 @@ public class MediaFiles {
             }
             Integer width = mediaFile.getWidth();
             Integer height = mediaFile.getHeight();
-            // Unboxes width and height, so a media file missing either attribute throws here.
-            // Non-positive sizes are kept in the list but never scored.
-            if (width <= 0 || height <= 0) {
+            // A missing or non-positive size keeps the file in the list but is never scored.
+            if (width == null || height == null || width <= 0 || height <= 0) {
                 continue;
             }
             double fitness = calculateFitness(width, height);
