@@ -397,6 +397,10 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
 
     @Override
     public void destroy() {
-
+        if (mADDataList != null) {
+            for (NativeMediaADData mediaADData : mADDataList) {
+                mediaADData.destroy();
+            }
+        }
     }
 }
