@@ -318,7 +318,7 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
                 // The cover image is added after the MediaView, so it is drawn on top until
                 // onVideoStart hides it.
                 FrameLayout frameLayout = new FrameLayout(context);
-                // The MediaView is kept per ad, so a view made before for this ad lets it go.
+                // The MediaView is kept per ad, so it leaves a view made before for the same ad.
                 ViewUtil.removeFromParent(mAdDataInfoMap.get(mADdata).getMediaView(context));
                 frameLayout.addView(mAdDataInfoMap.get(mADdata).getMediaView(context),
                         ADDataInfo.getMediaLayoutParams());
