@@ -134,11 +134,14 @@ public class NativeLayoutsTest {
             Ads.Events events = new Ads.Events();
             loader.setAdListener(events);
             loader.setNativeAdLayout(NativeAdLayout.getSmallLayout());
-            View banner = viewFirst ? loader.createBannerView(activity) : null;
+            if (viewFirst) {
+                loader.createBannerView(activity);
+            }
             loadNative(loader);
+            View banner = loader.createBannerView(activity);
             FrameLayout screen = new FrameLayout(activity);
             activity.setContentView(screen);
-            screen.addView(viewFirst ? banner : (banner = loader.createBannerView(activity)));
+            screen.addView(banner);
             Ads.idleFor(200);
             assertNotNull(findText(banner, "Title"));
             assertNotNull(banner.findViewById(R.id.wesdk_native_calltoaction_text));
