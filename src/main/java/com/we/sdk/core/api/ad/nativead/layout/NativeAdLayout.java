@@ -23,8 +23,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.we.sdk.R;
-import com.we.sdk.core.a.c.b.a.e;
-import com.we.sdk.core.a.c.b.d_2;
+import com.we.sdk.core.a.c.b.ImageLoader;
+import com.we.sdk.core.a.c.b.a.ImageSize;
 import com.we.sdk.core.api.WeSdk;
 import com.we.sdk.core.api.utils.LogUtil;
 
@@ -101,10 +101,9 @@ public class NativeAdLayout {
 					h = w;
 				}
 				LogUtil.d("haha","w3: " + w + ", h3: " + h);
-				e imageSize = new e(w, h);
-				d_2.a().a(url, imageView, imageSize);
+				ImageLoader.getInstance().load(url, imageView, new ImageSize(w, h));
 			} else {
-				d_2.a().a(url, imageView);
+				ImageLoader.getInstance().load(url, imageView);
 			}
 		} catch (Exception | Error e) {
 			e.printStackTrace();

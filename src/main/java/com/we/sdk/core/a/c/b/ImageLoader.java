@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.we.sdk.core.a.c.b.a.e;
+import com.we.sdk.core.a.c.b.a.ImageSize;
 import com.we.sdk.core.api.utils.LogUtil;
 import com.we.sdk.core.network.http.HttpUtils;
 
@@ -20,27 +20,27 @@ import java.util.concurrent.Executors;
  * The image loader: downloads an image on a background thread, decodes it (scaled down towards a
  * target size when one is given) and sets it on the ImageView on the main thread.
  */
-public class d_2 {
+public class ImageLoader {
     private static final String TAG = "ImageLoader";
-    private static final d_2 INSTANCE = new d_2();
+    private static final ImageLoader INSTANCE = new ImageLoader();
 
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static d_2 a() {
+    public static ImageLoader getInstance() {
         return INSTANCE;
     }
 
-    public void a(String url, ImageView imageView) {
-        a(url, imageView, null);
+    public void load(String url, ImageView imageView) {
+        load(url, imageView, null);
     }
 
-    public void a(final String url, final ImageView imageView, final e size) {
+    public void load(final String url, final ImageView imageView, final ImageSize size) {
         imageView.setTag(url);
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = load(url, size);
+                final Bitmap bitmap = download(url, size);
                 if (bitmap == null) {
                     return;
                 }
@@ -57,7 +57,7 @@ public class d_2 {
         });
     }
 
-    private static Bitmap load(String url, e size) {
+    private static Bitmap download(String url, ImageSize size) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             byte[] bytes;
