@@ -48,28 +48,28 @@ public abstract class RewardedVideoAdapter extends FullscreenAd {
             @Override
             public void onVideoStarted() {
                 if (mEventListener != null) {
-                    mEventListener.onVideoStarted2(getKey());
+                    mEventListener.onVideoStarted(getKey());
                 }
             }
 
             @Override
             public void onVideoCompleted() {
                 if (mEventListener != null) {
-                    mEventListener.onVideoCompleted2(getKey());
+                    mEventListener.onVideoCompleted(getKey());
                 }
             }
 
             @Override
             public void onRewarded(RewardedVideoAd.RewardItem rewardItem) {
                 if (mEventListener != null) {
-                    mEventListener.onRewarded2(getKey(), rewardItem);
+                    mEventListener.onRewarded(getKey(), rewardItem);
                 }
             }
 
             @Override
             public void onRewardFailed() {
                 if (mEventListener != null) {
-                    mEventListener.onRewardFailed2(getKey());
+                    mEventListener.onRewardFailed(getKey());
                 }
             }
         };

@@ -225,38 +225,38 @@ public abstract class AdController<T extends AdAdapter> implements AdEventListen
     }
 
     @Override
-    public void onVideoStarted2(String lineItemId) {
+    public void onVideoStarted(String lineItemId) {
         WeSdkTracker.getInstance().trackVideoStarted(lineItem(lineItemId));
         AdEventListener listener = eventListener;
         if (listener != null) {
-            listener.onVideoStarted2(lineItemId);
+            listener.onVideoStarted(lineItemId);
         }
     }
 
     @Override
-    public void onVideoCompleted2(String lineItemId) {
+    public void onVideoCompleted(String lineItemId) {
         WeSdkTracker.getInstance().trackVideoCompleted(lineItem(lineItemId));
         AdEventListener listener = eventListener;
         if (listener != null) {
-            listener.onVideoCompleted2(lineItemId);
+            listener.onVideoCompleted(lineItemId);
         }
     }
 
     @Override
-    public void onRewarded2(String lineItemId, RewardedVideoAd.RewardItem reward) {
+    public void onRewarded(String lineItemId, RewardedVideoAd.RewardItem reward) {
         WeSdkTracker.getInstance().trackRewarded(lineItem(lineItemId));
         AdEventListener listener = eventListener;
         if (listener != null) {
-            listener.onRewarded2(lineItemId, reward);
+            listener.onRewarded(lineItemId, reward);
         }
     }
 
     @Override
-    public void onRewardFailed2(String lineItemId) {
+    public void onRewardFailed(String lineItemId) {
         WeSdkTracker.getInstance().trackRewardFailed(lineItem(lineItemId));
         AdEventListener listener = eventListener;
         if (listener != null) {
-            listener.onRewardFailed2(lineItemId);
+            listener.onRewardFailed(lineItemId);
         }
     }
 }

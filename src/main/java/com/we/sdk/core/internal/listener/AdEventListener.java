@@ -7,11 +7,11 @@ import com.we.sdk.core.api.ad.RewardedVideoAd;
  * loader.
  */
 public interface AdEventListener extends AdInnerListener {
-    void onVideoStarted2(String lineItemId);
+    void onVideoStarted(String lineItemId);
 
-    void onVideoCompleted2(String lineItemId);
+    void onVideoCompleted(String lineItemId);
 
-    void onRewarded2(String lineItemId, RewardedVideoAd.RewardItem reward);
+    void onRewarded(String lineItemId, RewardedVideoAd.RewardItem reward);
 
-    void onRewardFailed2(String lineItemId);
+    void onRewardFailed(String lineItemId);
 }

@@ -438,7 +438,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
     }
 
     @Override
-    public void onVideoStarted2(String lineItemId) {
+    public void onVideoStarted(String lineItemId) {
         // Rewarded callbacks are sent only when the listener implements RewardedVideoAdListener;
         // other listeners ignore them.
         if (isRewardedListener()) {
@@ -456,7 +456,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
     }
 
     @Override
-    public void onVideoCompleted2(String lineItemId) {
+    public void onVideoCompleted(String lineItemId) {
         if (isRewardedListener()) {
             handler.post(new Runnable() {
                 @Override
@@ -472,7 +472,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
     }
 
     @Override
-    public void onRewarded2(String lineItemId, final RewardedVideoAd.RewardItem reward) {
+    public void onRewarded(String lineItemId, final RewardedVideoAd.RewardItem reward) {
         if (isRewardedListener()) {
             handler.post(new Runnable() {
                 @Override
@@ -488,7 +488,7 @@ public abstract class BaseAd<T extends AdAdapter> implements AdEventListener {
     }
 
     @Override
-    public void onRewardFailed2(String lineItemId) {
+    public void onRewardFailed(String lineItemId) {
         if (isRewardedListener()) {
             handler.post(new Runnable() {
                 @Override
