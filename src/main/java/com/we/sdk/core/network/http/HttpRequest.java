@@ -311,8 +311,7 @@ public class HttpRequest {
         }
 
         public HttpRequest build() {
-            final HttpRequest httpRequest = new HttpRequest(this);
-            return httpRequest;
+            return new HttpRequest(this);
         }
     }
 }

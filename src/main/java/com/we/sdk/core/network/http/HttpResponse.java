@@ -9,11 +9,6 @@ public class HttpResponse<R> extends BaseResponse {
 
     @Override
     public String toString() {
-        // Format: "[ code: 200, v: 1, header: {...}, data: ... ]".
-        String cd = "code: " + code;
-        String v = ", v: " + version;
-        String header = ", header: " + headers;
-        String dt = ", data: " + data;
-        return "[ " + cd + v + header + dt + " ]";
+        return "[ code: " + code + ", v: " + version + ", header: " + headers + ", data: " + data + " ]";
     }
 }

@@ -7,14 +7,13 @@ class JsonUtils {
      * Returns "" when the key is missing, is JSON null, or lookup fails.
      */
     static Object getValueOrDefault(JSONObject json, String name) {
-        Object defaultValue = new String("");
         try {
             if (json.has(name) && !json.isNull(name)) {
                 return json.get(name);
             }
         } catch (Exception e) {
         }
-        return defaultValue;
+        return "";
     }
 
 }
