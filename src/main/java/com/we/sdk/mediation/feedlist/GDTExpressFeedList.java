@@ -171,7 +171,7 @@ public class GDTExpressFeedList extends BaseFeedList<NativeExpressADView> {
         // The NativeExpressAD is built on the first load only, so a config or size change after
         // that has no effect.
         if (mExpressAD == null) {
-            GDTExpressFeedListConfig config = (GDTExpressFeedListConfig) getNetworkConfigOrGlobal(GDTExpressFeedListConfig.class);
+            GDTExpressFeedListConfig config = getNetworkConfigOrGlobal(GDTExpressFeedListConfig.class);
             LogUtil.d(TAG, config != null ? "Has GDTExpressFeedListConfig"
                     : "Don't Has GDTExpressFeedListConfig");
 

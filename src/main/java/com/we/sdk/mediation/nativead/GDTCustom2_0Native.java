@@ -99,7 +99,7 @@ public class GDTCustom2_0Native extends BaseNative {
         // The download listener is resolved on every load, so a config change takes effect on the
         // next loadAd. A config that exists but returns null does not fall back to the global
         // listener.
-        final GDTCustom2_0NativeConfig config = (GDTCustom2_0NativeConfig) getNetworkConfigOrGlobal(GDTCustom2_0NativeConfig.class);
+        final GDTCustom2_0NativeConfig config = getNetworkConfigOrGlobal(GDTCustom2_0NativeConfig.class);
         LogUtil.d(TAG, config != null ? "Has GDTCustom2_0NativeConfig" : "Don't Has GDTCustom2_0NativeConfig");
         this.mAppDownloadListener = config != null ? config.getAppDownloadListener() : GDTHelper
                 .getGlobalAppDownloadListener();

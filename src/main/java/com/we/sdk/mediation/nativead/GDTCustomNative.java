@@ -191,7 +191,7 @@ public class GDTCustomNative extends BaseNative {
         // bound to the previous ad.
         this.mMediaView = null;
         this.mVisible = false;
-        final GDTCustomNativeConfig config = (GDTCustomNativeConfig) getNetworkConfigOrGlobal(GDTCustomNativeConfig.class);
+        final GDTCustomNativeConfig config = getNetworkConfigOrGlobal(GDTCustomNativeConfig.class);
         LogUtil.d(TAG, config != null ? "Has GDTCustomNativeConfig" : "Don't Has GDTCustomNativeConfig");
         mAppDownloadListener = config != null ? config.getAppDownloadListener() : GDTHelper
                 .getGlobalAppDownloadListener();

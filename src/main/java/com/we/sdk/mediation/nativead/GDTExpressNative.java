@@ -167,7 +167,7 @@ public class GDTExpressNative extends BaseNative {
         // The NativeExpressAD is built once and reused. Later loadAd calls only request again, so
         // size, ids and options are fixed at the first load.
         if (mExpressAD == null) {
-            GDTExpressNativeConfig config = (GDTExpressNativeConfig) getNetworkConfigOrGlobal(GDTExpressNativeConfig.class);
+            GDTExpressNativeConfig config = getNetworkConfigOrGlobal(GDTExpressNativeConfig.class);
             LogUtil.d(TAG, config != null ? "Has GDTExpressNativeConfig" : "Don't Has GDTExpressNativeConfig");
 
             // Without a network or global config, the default size from GDTExpressNativeConfig is
