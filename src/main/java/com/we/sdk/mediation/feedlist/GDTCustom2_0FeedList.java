@@ -143,14 +143,14 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
     }
 
     @Override
-    public View getView(@NonNull final NativeUnifiedADData mADData, FeedType type,
+    public View getView(@NonNull final NativeUnifiedADData adData, FeedType type,
                         NativeAdLayout nativeAdLayout) {
-        nativeAdLayout.setTitle(mADData.getTitle());
-        nativeAdLayout.setBody(mADData.getDesc());
-        nativeAdLayout.setPrice(mADData.getAppPrice());
-        nativeAdLayout.setRating(mADData.getAppScore());
-        nativeAdLayout.setCallToAction(GDTHelper.getCallToAction(mADData));
-        nativeAdLayout.setIcon(mADData.getIconUrl());
+        nativeAdLayout.setTitle(adData.getTitle());
+        nativeAdLayout.setBody(adData.getDesc());
+        nativeAdLayout.setPrice(adData.getAppPrice());
+        nativeAdLayout.setRating(adData.getAppScore());
+        nativeAdLayout.setCallToAction(GDTHelper.getCallToAction(adData));
+        nativeAdLayout.setIcon(adData.getIconUrl());
 
         MediaView mediaView = null;
         Context context = nativeAdLayout.getRootLayout().getContext();
@@ -160,15 +160,15 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
             switch (type) {
                 case LARGE_IMAGE:
                     LogUtil.d(TAG, "AdPatternType: NATIVE_2IMAGE_2TEXT");
-                    nativeAdLayout.setMedia(mADData.getImgUrl());
+                    nativeAdLayout.setMedia(adData.getImgUrl());
                     break;
                 case SMALL_IMAGE:
                     LogUtil.d(TAG, "AdPatternType: NATIVE_1IMAGE_2TEXT");
-                    nativeAdLayout.setMedia(mADData.getImgUrl());
+                    nativeAdLayout.setMedia(adData.getImgUrl());
                     break;
                 case GROUP_IMAGE:
                     LogUtil.d(TAG, "AdPatternType: NATIVE_3IMAGE");
-                    nativeAdLayout.setMediaGroupImageList(mADData.getImgList());
+                    nativeAdLayout.setMediaGroupImageList(adData.getImgList());
                     break;
                 case VIDEO:
                     LogUtil.d(TAG, "AdPatternType: NATIVE_VIDEO");
@@ -176,16 +176,14 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
                     // and is hidden once playback starts.
                     FrameLayout mediaLayout = new FrameLayout(context);
 
-                    MediaView mediaView1 = new MediaView(context);
-                    mediaLayout.addView(mediaView1, getMediaLayoutParams());
+                    mediaView = new MediaView(context);
+                    mediaLayout.addView(mediaView, getMediaLayoutParams());
 
                     // cover image shown until the video starts playing
-                    ImageView imageView = generateImageView(context, mADData.getImgUrl());
+                    ImageView imageView = generateImageView(context, adData.getImgUrl());
                     mediaLayout.addView(imageView, getMediaLayoutParams());
 
                     nativeAdLayout.setMediaView(mediaLayout);
-
-                    mediaView = mediaView1;
                     break;
             }
         }
@@ -202,20 +200,20 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
             clickableViews.remove(nativeAdLayout.getMediaViewLayout());
         }
 
-        mADData.bindAdToView(context, nativeAdContainer, null, clickableViews);
+        adData.bindAdToView(context, nativeAdContainer, null, clickableViews);
 
-        mADData.setNativeAdEventListener(new NativeADEventListener() {
+        adData.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {
                 // findFeed looks in mFeedList, so events only resolve to a Feed that was first
                 // handed out by getFeedList.
-                getFeedAdListener().onAdShown(Feed.findFeed(mADData, mFeedList));
-                GDTHelper.reportAppDownload(mADData, mAppDownloadListener);
+                getFeedAdListener().onAdShown(Feed.findFeed(adData, mFeedList));
+                GDTHelper.reportAppDownload(adData, mAppDownloadListener);
             }
 
             @Override
             public void onADClicked() {
-                getFeedAdListener().onAdClicked(Feed.findFeed(mADData, mFeedList));
+                getFeedAdListener().onAdClicked(Feed.findFeed(adData, mFeedList));
             }
 
             @Override
@@ -233,15 +231,15 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
                 // refreshed from the current ad data.
                 TextView textView = nativeAdLayout.getCallToAction();
                 if (null != textView) {
-                    textView.setText(GDTHelper.getCallToAction(mADData));
+                    textView.setText(GDTHelper.getCallToAction(adData));
                 }
-                GDTHelper.reportAppDownload(mADData, mAppDownloadListener);
+                GDTHelper.reportAppDownload(adData, mAppDownloadListener);
             }
         });
 
         // Video is bound only when the media view was actually built above.
         if (type == FeedType.VIDEO && mediaView != null) {
-            mADData.bindMediaView(mediaView, GDTHelper.getVideoOption(),
+            adData.bindMediaView(mediaView, GDTHelper.getVideoOption(),
                     new NativeADMediaListener() {
                         @Override
                         public void onVideoInit() {
@@ -323,7 +321,7 @@ public class GDTCustom2_0FeedList extends BaseFeedList<NativeUnifiedADData> {
                 new SimpleImpressionListener() {
                     @Override
                     public void onVisible() {
-                        mADData.resume();
+                        adData.resume();
                     }
                 });
 

@@ -186,16 +186,16 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
     /**
      * Only video ads (pattern type 2) get a MediaView; other patterns pass through untouched.
      */
-    private void bindMediaView(Context context, final NativeMediaADData mADData) {
-        if (mADData != null && mADData.getAdPatternType() == 2) {
-            mADData.bindView(mAdDataInfoMap.get(mADData).getMediaView(context), true);
+    private void bindMediaView(Context context, final NativeMediaADData adData) {
+        if (adData != null && adData.getAdPatternType() == 2) {
+            adData.bindView(mAdDataInfoMap.get(adData).getMediaView(context), true);
             // Plays at once only if the ad is already on screen; otherwise onVisible starts it
             // later.
-            if (mAdDataInfoMap.get(mADData).mVisible) {
+            if (mAdDataInfoMap.get(adData).mVisible) {
                 LogUtil.d(TAG, "play");
-                mADData.play();
+                adData.play();
             }
-            mADData.setMediaListener(new MediaListener() {
+            adData.setMediaListener(new MediaListener() {
                 @Override
                 public void onVideoReady(long l) {
                     LogUtil.d(TAG, "onVideoReady, videoDuration = " + l);
@@ -203,7 +203,7 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
 
                 @Override
                 public void onVideoStart() {
-                    mAdDataInfoMap.get(mADData).hideVideoImage();
+                    mAdDataInfoMap.get(adData).hideVideoImage();
                     LogUtil.i(TAG, "onVideoStart");
                 }
 
@@ -244,7 +244,7 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
     @Override
     public void loadAd(int adCount) {
         // Per-network config wins; without it the global download listener is used instead.
-        GDTCustomFeedListConfig config = (GDTCustomFeedListConfig) getNetworkConfigOrGlobal(GDTCustomFeedListConfig.class);
+        GDTCustomFeedListConfig config = getNetworkConfigOrGlobal(GDTCustomFeedListConfig.class);
         LogUtil.d(TAG, config != null ? "Has GDTCustomFeedListConfig"
                 : "Don't Has GDTCustomFeedListConfig");
         mAppDownloadListener = config != null ? config.getAppDownloadListener()
@@ -287,31 +287,31 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
     }
 
     @Override
-    public View getView(@NonNull final NativeMediaADData mADdata, FeedType type,
+    public View getView(@NonNull final NativeMediaADData adData, FeedType type,
                         final NativeAdLayout layout) {
-        layout.setTitle(mADdata.getTitle());
-        layout.setBody(mADdata.getDesc());
-        layout.setPrice(mADdata.getAPPPrice());
-        layout.setRating(mADdata.getAPPScore());
-        layout.setCallToAction(GDTHelper.getCallToAction(mADdata));
-        layout.setIcon(mADdata.getIconUrl());
+        layout.setTitle(adData.getTitle());
+        layout.setBody(adData.getDesc());
+        layout.setPrice(adData.getAPPPrice());
+        layout.setRating(adData.getAPPScore());
+        layout.setCallToAction(GDTHelper.getCallToAction(adData));
+        layout.setIcon(adData.getIconUrl());
         // Kept so onADStatusChanged can update the button label, for example while a download is
         // in progress.
-        mAdDataInfoMap.get(mADdata).mCallToActionTextView = layout.getCallToAction();
+        mAdDataInfoMap.get(adData).mCallToActionTextView = layout.getCallToAction();
 
         final Context context = layout.getRootLayout().getContext();
         switch (type) {
             case SMALL_IMAGE:
                 LogUtil.d(TAG, "AdPatternType: NATIVE_1IMAGE_2TEXT");
-                layout.setMedia(mADdata.getImgUrl());
+                layout.setMedia(adData.getImgUrl());
                 break;
             case LARGE_IMAGE:
                 LogUtil.d(TAG, "AdPatternType: NATIVE_2IMAGE_2TEXT");
-                layout.setMedia(mADdata.getImgUrl());
+                layout.setMedia(adData.getImgUrl());
                 break;
             case GROUP_IMAGE:
                 LogUtil.d(TAG, "AdPatternType: NATIVE_3IMAGE");
-                layout.setMediaGroupImageList(mADdata.getImgList());
+                layout.setMediaGroupImageList(adData.getImgList());
                 break;
             case VIDEO:
                 LogUtil.d(TAG, "AdPatternType: NATIVE_VIDEO");
@@ -319,12 +319,12 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
                 // onVideoStart hides it.
                 FrameLayout frameLayout = new FrameLayout(context);
                 // The MediaView is kept per ad, so it leaves a view made before for the same ad.
-                ViewUtil.removeFromParent(mAdDataInfoMap.get(mADdata).getMediaView(context));
-                frameLayout.addView(mAdDataInfoMap.get(mADdata).getMediaView(context),
+                ViewUtil.removeFromParent(mAdDataInfoMap.get(adData).getMediaView(context));
+                frameLayout.addView(mAdDataInfoMap.get(adData).getMediaView(context),
                         ADDataInfo.getMediaLayoutParams());
-                ImageView imageView = generateImageView(context, mADdata.getImgUrl());
+                ImageView imageView = generateImageView(context, adData.getImgUrl());
                 frameLayout.addView(imageView, ADDataInfo.getMediaLayoutParams());
-                mAdDataInfoMap.get(mADdata).mVideoImageView = imageView;
+                mAdDataInfoMap.get(adData).mVideoImageView = imageView;
                 layout.setMediaView(frameLayout);
                 break;
             default:
@@ -335,36 +335,36 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
         checker.checkImpression(layout.getRootLayout(), new ImpressionListener() {
             @Override
             public void onImpression() {
-                mADdata.onExposured(layout.getRootLayout());
+                adData.onExposured(layout.getRootLayout());
                 // Play is gated on the video having finished downloading; before that,
                 // onADVideoLoaded starts playback once the view is visible.
-                if (mAdDataInfoMap.get(mADdata).mHasDownloadedSuccess) {
+                if (mAdDataInfoMap.get(adData).mHasDownloadedSuccess) {
                     LogUtil.d(TAG, "play");
-                    mADdata.play();
+                    adData.play();
                 }
-                getFeedAdListener().onAdShown(Feed.findFeed(mADdata, mFeedList));
-                GDTHelper.reportAppDownload(mADdata, mAppDownloadListener);
+                getFeedAdListener().onAdShown(Feed.findFeed(adData, mFeedList));
+                GDTHelper.reportAppDownload(adData, mAppDownloadListener);
             }
 
             @Override
             public void onVisible() {
-                mAdDataInfoMap.get(mADdata).mVisible = true;
+                mAdDataInfoMap.get(adData).mVisible = true;
                 // The isPlaying check avoids restarting a video that is already running each time
                 // visibility is reported again.
-                if (mAdDataInfoMap.get(mADdata).mHasDownloadedSuccess && !mADdata.isPlaying()) {
+                if (mAdDataInfoMap.get(adData).mHasDownloadedSuccess && !adData.isPlaying()) {
                     LogUtil.d(TAG, "play");
-                    mADdata.play();
+                    adData.play();
                 }
             }
 
             @Override
             public void onHiden() {
-                mAdDataInfoMap.get(mADdata).mVisible = false;
+                mAdDataInfoMap.get(adData).mVisible = false;
                 LogUtil.d(TAG, "onVisibilityChange: false");
-                if (mAdDataInfoMap.get(mADdata).mHasDownloadedSuccess) {
+                if (mAdDataInfoMap.get(adData).mHasDownloadedSuccess) {
                     LogUtil.d(TAG, "not visible");
                     LogUtil.d(TAG, "stop");
-                    mADdata.stop();
+                    adData.stop();
                 }
             }
         });
@@ -380,7 +380,7 @@ public class GDTCustomFeedList extends BaseFeedList<NativeMediaADData> {
             public void onClick(View v) {
                 // The click is always reported against the call-to-action view, whichever
                 // interactive view was tapped.
-                mADdata.onClicked(layout.getCallToAction());
+                adData.onClicked(layout.getCallToAction());
             }
         });
 
