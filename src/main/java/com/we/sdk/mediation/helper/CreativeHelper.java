@@ -73,9 +73,9 @@ public class CreativeHelper {
     }
 
     public static String getBannerImpTrack(Map<String, String> adm) {
-        String imp_track = adm.get(KEY_BANNER_IMP_TRACK);
-        LogUtil.d(TAG, "Banner ImpTrack: " + imp_track);
-        return imp_track;
+        String impTrack = adm.get(KEY_BANNER_IMP_TRACK);
+        LogUtil.d(TAG, "Banner ImpTrack: " + impTrack);
+        return impTrack;
     }
 
     public static String getInterstitialHtml(Map<String, String> adm) {
@@ -91,9 +91,9 @@ public class CreativeHelper {
     }
 
     public static String getInterstitialImpTrack(Map<String, String> adm) {
-        String imp_track = adm.get(KEY_INTERSTITIAL_IMP_TRACK);
-        LogUtil.d(TAG, "Interstitial ImpTrack: " + imp_track);
-        return imp_track;
+        String impTrack = adm.get(KEY_INTERSTITIAL_IMP_TRACK);
+        LogUtil.d(TAG, "Interstitial ImpTrack: " + impTrack);
+        return impTrack;
     }
 
     /**

@@ -138,7 +138,7 @@ public class CreativeNative extends CustomNative {
         private static final String KEY_IMP_TRACK = "imp_track";
         private static final String KEY_CLICK_TRACK = "click_track";
 
-        private String mTitile;
+        private String mTitle;
         private String mDesc;
         private String mCallToAction;
         private String mImageUrl;
@@ -154,7 +154,7 @@ public class CreativeNative extends CustomNative {
         public static NativeData fromJson(JSONObject jsonObject) {
             NativeData nativeData = new NativeData();
 
-            nativeData.mTitile = jsonObject.optString(KEY_TITLE);
+            nativeData.mTitle = jsonObject.optString(KEY_TITLE);
             nativeData.mDesc = jsonObject.optString(KEY_DESC);
             nativeData.mCallToAction = jsonObject.optString(KEY_CTA);
             nativeData.mImageUrl = jsonObject.optString(KEY_IMAGE);
@@ -168,7 +168,7 @@ public class CreativeNative extends CustomNative {
         }
 
         String getTitle() {
-            return mTitile;
+            return mTitle;
         }
 
         String getDesc() {
